@@ -161,6 +161,17 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		}
 	}
 	
+	// Overridden so that RegistrationDialog, in this package, can reach them.
+	@Override
+	protected void setWarningMessage(String message) {
+		super.setWarningMessage(message);
+	}
+
+	@Override
+	protected void updateLaunchConfigurationDialog() {
+		super.updateLaunchConfigurationDialog();
+	}
+
 	/**
 	 * Define methods required by Eclipse to load and populate
 	 * the HW Interface tab in the Eclipse debugging config window.
