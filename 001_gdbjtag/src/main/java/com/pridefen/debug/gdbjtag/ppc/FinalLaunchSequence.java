@@ -221,16 +221,22 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
             if (commandsList.size() > 0) {
                 CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), requestMonitor);
                 crm.setDoneCount(commandsList.size());
-                queueCommands(commandsList, requestMonitor);
-            }
-            else {
-                requestMonitor.done();
+                // The host's part of the step runs once these commands are done, and completes
+                // requestMonitor.
+                queueCommands(commandsList, new RequestMonitor(getExecutor(), requestMonitor) {
+                    @Override
+                    protected void handleSuccess() {
+                        FinalLaunchSequence.super.stepSourceGDBInitFile(requestMonitor);
+                    }
+                });
+                return;
             }
         }
         catch (CoreException e) {
             requestMonitor.setStatus(new Status(IStatus.ERROR, "org.eclipse.cdt.debug.gdbjtag.core", -1,
                                                 "Cannot run other gdb client commands", e)); //$NON-NLS-1$
             requestMonitor.done();
+            return;
         }
         
         /* start callback sequence */
@@ -511,6 +517,8 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
 	@Execute
 	public void stepLoadImage(final RequestMonitor rm) 
 	{
+		// Symbol and image commands are queued together, so rm completes once.
+		List<String> commands = new ArrayList<String>();
 		try {
 			if ((Boolean)CDebugUtils.getAttribute(getAttributes(), 
 					    "org.eclipse.cdt.debug.gdbjtag.core.loadSymbols", true)) 
@@ -558,13 +566,12 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
 					symbolsOffset = "0x" + symbolsOffset; //$NON-NLS-1$
 				}
 
-                List<String> commands = new ArrayList<String>();
                 fGdbJtagDevice.doLoadSymbol(symbolsFileName, symbolsOffset, commands);
-                queueCommands(commands, rm);
 			}
 		} catch (CoreException e) {
 			rm.setStatus(new Status(IStatus.ERROR, "org.eclipse.cdt.debug.gdbjtag.core", -1, "Cannot load symbol", e)); //$NON-NLS-1$
 	        rm.done();
+	        return;
 		}
 
 		// PrideFen specific code follows...
@@ -621,7 +628,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                         
                     }
     
-                    List<String> commands = new ArrayList<String>();
                     String commandStr;
                     
                     // Additional images loaded together with the main one
@@ -652,10 +658,10 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                     commands.add(commandStr);
                     queueCommands(commands, rm);  
                 } else {
-                    rm.done();
+                    queueCommands(commands, rm);
                 }
 			} else {
-				rm.done();
+				queueCommands(commands, rm);
 			}
 		} catch (CoreException e) {
 			rm.setStatus(new Status(IStatus.ERROR, "org.eclipse.cdt.debug.gdbjtag.core", -1, "Cannot load image", e)); //$NON-NLS-1$

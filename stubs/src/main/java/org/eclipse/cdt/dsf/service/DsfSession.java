@@ -32,6 +32,10 @@ public class DsfSession {
 		session.fExecutor.shutdown();
 	}
 
+	public static DsfSession[] getActiveSessions() {
+		return SESSIONS.values().toArray(new DsfSession[0]);
+	}
+
 	public static DsfSession getSession(String sessionId) {
 		return SESSIONS.get(sessionId);
 	}

@@ -193,7 +193,6 @@ public class TabStartup extends AbstractLaunchConfigurationTab
 			config.setAttribute(JTAG + key, "");
 		}
 		config.setAttribute(JTAG + "setPcRegister", false);
-		config.setAttribute(JTAG + "pcRegister", "");
 		config.setAttribute(JTAG + "setStopAt", ConfigurationAttributes.DO_STOP_AT_DEFAULT);
 		config.setAttribute(JTAG + "stopAt", ConfigurationAttributes.STOP_AT_NAME_DEFAULT);
 		config.setAttribute(ConfigurationAttributes.DO_CONTINUE, ConfigurationAttributes.DO_CONTINUE_DEFAULT);
@@ -230,7 +229,9 @@ public class TabStartup extends AbstractLaunchConfigurationTab
 		symbolsGroup.performApply(config);
 		imageGroup.performApply(config);
 		config.setAttribute(JTAG + "setPcRegister", setPcButton.getSelection());
-		config.setAttribute(JTAG + "pcRegister", pcText.getText().trim());
+		// Without a PC the launch sets the PC to the image offset.
+		String pc = pcText.getText().trim();
+		config.setAttribute(JTAG + "pcRegister", pc.isEmpty() ? null : pc);
 		config.setAttribute(JTAG + "setStopAt", stopAtButton.getSelection());
 		config.setAttribute(JTAG + "stopAt", stopAtText.getText().trim());
 		config.setAttribute(ConfigurationAttributes.DO_CONTINUE, continueButton.getSelection());
