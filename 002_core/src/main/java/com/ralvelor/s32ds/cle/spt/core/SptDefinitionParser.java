@@ -249,7 +249,7 @@ public class SptDefinitionParser {
 
 	private static ISptInstructionParam parseParam(Element item, ISptInstructionsHolder holder) {
 		String paramName = item.getAttribute(ATTRIBUTE_NAME);
-		boolean isCommaNeeded = item.getAttribute(ATTRIBUTE_COMMA).isEmpty();
+		boolean isCommaNeeded = !item.getAttribute(ATTRIBUTE_COMMA).isEmpty();
 
 		String paramType = item.getAttribute(ATTRIBUTE_TYPE);
 		// A type naming a register already in the holder becomes a register param. Any other type

@@ -1,6 +1,5 @@
 package com.ralvelor.s32ds.cle.spt.model;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -31,7 +30,7 @@ public class SptDefinition implements ISptDefinition {
 	}
 
 	public Set<ISptInstructionsHolder> getHolders() {
-		return holders.size() > 1 ? holders : Collections.emptySet();
+		return holders;
 	}
 
 	public String getVersion() {
