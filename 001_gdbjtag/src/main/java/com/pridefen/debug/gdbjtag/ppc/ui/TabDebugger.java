@@ -1371,12 +1371,10 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			//updates the GUI
 			interfaceCombo.select(hwIndex);
 			
-			// On the first initialization the port lists stay as the constructor left them; later
-			// initializations query the server again.
-			if(!firstLaunch){
-				//refresh the list of detected hw interfaces
-				detectedHardwareInterfaces = getHardwarePorts();
-			}
+			// Every initialization queries the server, so the port lists are filled when the dialog
+			// opens.
+			//refresh the list of detected hw interfaces
+			detectedHardwareInterfaces = getHardwarePorts();
 			
 			//set up the current interface and initialize it
 			currentHardwareInterface = new HwInterface(IPridefenUtil.interfaceType.values()[hwIndex]);

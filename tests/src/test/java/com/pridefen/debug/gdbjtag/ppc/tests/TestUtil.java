@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import com.pridefen.debug.gdbjtag.ppc.ui.TabGroupLaunchConfiguration;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -14,7 +15,12 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.TextConsole;
@@ -50,6 +56,41 @@ public class TestUtil {
 	public static String output(IProcess process) {
 		IConsole console = DebugUITools.getConsole(process);
 		return console == null ? "" : ((TextConsole) console).getDocument().get();
+	}
+
+	/** A field of one of the project's objects, such as a widget of a tab. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object object, String name) throws Exception {
+		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(object);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Does what a click on the button does. */
+	public static void click(Button button) {
+		if ((button.getStyle() & SWT.RADIO) != 0) {
+			for (Control sibling : button.getParent().getChildren()) {
+				if (sibling instanceof Button && (sibling.getStyle() & SWT.RADIO) != 0) {
+					((Button) sibling).setSelection(sibling == button);
+				}
+			}
+		} else if ((button.getStyle() & SWT.CHECK) != 0) {
+			button.setSelection(!button.getSelection());
+		}
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Does what choosing the item of the combo does. */
+	public static void choose(Combo combo, int index) {
+		combo.select(index);
+		combo.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Runs the UI event loop until the condition holds, or fails after the timeout. */
