@@ -38,7 +38,6 @@ import org.eclipse.debug.internal.core.LaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
 import org.eclipse.debug.ui.StringVariableSelectionDialog;
 import org.eclipse.jface.dialogs.IInputValidator;
-import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.fieldassist.ControlDecoration;
 import org.eclipse.jface.fieldassist.FieldDecoration;
@@ -1214,7 +1213,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 	 * Opens a modal dialog prompting the user for a registration e-mail address
 	 */
 	private void openRegistrationDialog(){
-		InputDialog dialog = new InputDialog(
+		RegistrationDialog dialog = new RegistrationDialog(this,
 				getShell(), 
 				Messages.getString("RegistrationWindow.Title"), 
 				Messages.getString("RegistrationWindow.Prompt"),null,
@@ -1227,7 +1226,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 							return 
 								Messages.getString("RegistrationWindow.Validation");
 					}
-		}){};
+		});
 		dialog.open();
 		
 	}
