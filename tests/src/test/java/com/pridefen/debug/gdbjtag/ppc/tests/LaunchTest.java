@@ -8,7 +8,9 @@ import com.pridefen.corePlugin.Server;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -24,6 +26,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -146,6 +151,13 @@ public class LaunchTest {
 		ILaunchConfigurationWorkingCopy noScript = config.getWorkingCopy();
 		noScript.setAttribute(P + "macScriptEnable", false);
 		config = noScript.doSave();
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR) {
+				errors.add(status);
+			}
+		};
+		Platform.addLogListener(listener);
 		ILaunch launch = config.launch("debug", null);
 
 		IProcess server = process(launch, "pegdbserver_power_console");
@@ -176,6 +188,8 @@ public class LaunchTest {
 				"load " + new File(dir, "a2.elf").getPath(), "load " + main + " 0x8000", "monitor endmultiload",
 				"monitor selectcore 1 2", "flushreg", "set $pc=0x8000", "tbreak main", "flushreg", "continue",
 				"info registers"), gdbCommands(gdb));
+		Platform.removeLogListener(listener);
+		assertEquals("each step completes once", Collections.emptyList(), errors);
 
 		Map<String, Object> attributes = config.getAttributes();
 		assertEquals(Arrays.asList("monitor _reset", "monitor _nobr", "flushreg", "info registers", "tbreak main",
