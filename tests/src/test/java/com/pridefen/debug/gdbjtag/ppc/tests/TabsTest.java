@@ -6,6 +6,7 @@ import static com.pridefen.debug.gdbjtag.ppc.tests.TestUtil.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pridefen.debug.gdbjtag.pne.api.IPridefenUtil;
@@ -89,10 +90,14 @@ public class TabsTest {
 	}
 
 	@Test
-	public void tabGroupShowsMainDebuggerStartupSourceCommon() {
+	public void tabGroupShowsMainDebuggerStartupSourceCommon() throws Exception {
+		ILaunchConfiguration config = saved("group");
 		List<String> names = new ArrayList<>();
 		for (ILaunchConfigurationTab tab : tabs) {
 			names.add(tab.getName());
+			tab.initializeFrom(config.getWorkingCopy());
+			assertNull(tab.getName() + ": " + tab.getErrorMessage(), tab.getErrorMessage());
+			assertTrue(tab.getName(), tab.isValid(config));
 		}
 		assertEquals(Arrays.asList("Main", "Debugger", "Startup", "Source", "Common"), names);
 	}
