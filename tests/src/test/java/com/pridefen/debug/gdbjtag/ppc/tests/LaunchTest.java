@@ -129,7 +129,8 @@ public class LaunchTest {
 	private static List<String> restart(ILaunch launch, Map<String, Object> attributes) throws Exception {
 		IProcess gdb = process(launch, "gdb --interpreter=mi2");
 		int before = gdbCommands(gdb).size();
-		DsfSession session = DsfSession.getActiveSessions()[DsfSession.getActiveSessions().length - 1];
+		// the launch's session is the only one: a launch that fails ends its session
+		DsfSession session = DsfSession.getActiveSessions()[0];
 		IGDBProcesses processes = new DsfServicesTracker(null, session.getId()).getService(IGDBProcesses.class);
 		CountDownLatch done = new CountDownLatch(1);
 		IContainerDMContext container = session::getId;
@@ -140,8 +141,7 @@ public class LaunchTest {
 			}
 		});
 		assertTrue(done.await(30, TimeUnit.SECONDS));
-		TestUtil.waitFor("restart commands", () -> gdbCommands(gdb).contains("continue")
-				&& gdbCommands(gdb).lastIndexOf("continue") >= before);
+		TestUtil.waitFor("restart commands", () -> gdbCommands(gdb).lastIndexOf("continue") >= before);
 		return gdbCommands(gdb).subList(before, gdbCommands(gdb).size());
 	}
 
