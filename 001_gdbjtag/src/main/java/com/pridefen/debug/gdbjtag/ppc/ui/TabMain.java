@@ -221,9 +221,9 @@ public class TabMain extends CMainTab
 		}
 		
 		// Recomputes the scroll minimum so the new rows can be reached with the vertical scroll
-		// bar.
+		// bar, and lays out elfComp too, so the new rows and the error label show at once.
 		scrolledelfComp.setMinSize(elfComp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
-		scrolledelfComp.layout(true);
+		scrolledelfComp.layout(true, true);
 	}
 
 	@Override
@@ -377,10 +377,10 @@ public class TabMain extends CMainTab
 													// over 16 set to blank
 													// so no fields are
 													// created from it
+						errorLabel.setText("You must select 16 ELF entries or less");
 						generateAdditionalElfEntries("0"); // remove any
 															// existing ELF
 															// fields
-						errorLabel.setText("You must select 16 ELF entries or less");
 					}
 				} catch (NumberFormatException e) {
 					// An empty field throws here. The isEmpty check below then skips generation.

@@ -109,18 +109,27 @@ public class TabsTest {
 		main.initializeFrom(config.getWorkingCopy());
 		Text count = get(main, "numberEntriesText");
 		Button generate = get(main, "generateElfFieldsButton");
+		// a dialog of ordinary size, where two rows fit without scrolling
+		shell.setSize(900, 700);
+		main.getControl().setBounds(shell.getClientArea());
 
 		count.setText("17");
 		click(generate);
-		assertEquals("You must select 16 ELF entries or less", ((Label) get(main, "errorLabel")).getText());
+		Label error = get(main, "errorLabel");
+		assertEquals("You must select 16 ELF entries or less", error.getText());
+		assertTrue("the message is shown whole", error.getSize().x >= error.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		assertEquals("16", count.getText());
 		assertEquals(0, ((Object[]) get(main, "elfFileEntryArray")).length);
 
 		count.setText("2");
 		click(generate);
-		assertEquals("", ((Label) get(main, "errorLabel")).getText());
+		assertEquals("", error.getText());
 		Object[] rows = get(main, "elfFileEntryArray");
 		assertEquals(2, rows.length);
+		for (Object row : rows) {
+			Text elf = get(row, "elfText");
+			assertTrue("the row is shown at once", elf.getSize().x > 0 && elf.getSize().y > 0);
+		}
 		Text offset = get(rows[1], "imageOffset");
 		assertTrue(verifies(offset, 'F'));
 		assertFalse(verifies(offset, 'g'));
