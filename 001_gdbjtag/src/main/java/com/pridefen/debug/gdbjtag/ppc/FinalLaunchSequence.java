@@ -307,8 +307,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         if (!noReset) {
             commandsList.add("flushreg"); //$NON-NLS-1$
         }
-        CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), rm);
-        crm.setDoneCount(commandsList.size());
         queueCommands(commandsList, rm);
     }
 
@@ -648,6 +646,9 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                     if (!addElvesList.isEmpty() && numberAdditionalElves!=0) {
                         commands = loadAdditionalElves(numberAdditionalElves, addElvesList, 
                                                        addElvesOffsetList, rm, commands);
+                        if (!rm.isSuccess()) {
+                            return;
+                        }
                     }
                     
                     // Load the main image
@@ -711,8 +712,8 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                 addElf = VariablesPlugin.getDefault().getStringVariableManager()
                     .performStringSubstitution(addElf,false);
                 tempFile = new File(addElf);
-                // A missing path or a directory sets an error on rm and returns the commands built
-                // so far.
+                // A missing path or a directory sets an error on rm and completes it, and the
+                // caller then queues nothing.
                 if (!tempFile.exists() || tempFile.isDirectory()) {
                     noElf = true;
                 }

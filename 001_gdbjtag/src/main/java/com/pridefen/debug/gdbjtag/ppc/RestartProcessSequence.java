@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.cdt.debug.core.CDebugUtils;
-import org.eclipse.cdt.dsf.concurrent.CountingRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DsfExecutor;
 import org.eclipse.cdt.dsf.concurrent.ReflectionSequence;
@@ -157,9 +156,6 @@ public class RestartProcessSequence extends ReflectionSequence {
 			commandsList.add("continue");
 		}
 
-		CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(),
-				rm);
-		crm.setDoneCount(commandsList.size());
 		queueCommands(commandsList, rm);
 
 	}

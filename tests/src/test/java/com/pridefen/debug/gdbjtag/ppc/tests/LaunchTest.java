@@ -1,6 +1,7 @@
 package com.pridefen.debug.gdbjtag.ppc.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -50,6 +51,13 @@ public class LaunchTest {
 	private static Shell shell;
 	private static ILaunchConfigurationTab debuggerTab;
 	private static File dir;
+	/** Errors logged while the tests run, such as a request monitor completed twice. */
+	private static final List<IStatus> errors = new ArrayList<>();
+	private static final ILogListener listener = (status, plugin) -> {
+		if (status.getSeverity() == IStatus.ERROR) {
+			errors.add(status);
+		}
+	};
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -68,10 +76,12 @@ public class LaunchTest {
 		for (String elf : new String[] { "a1.elf", "a2.elf", "main.elf" }) {
 			new File(dir, elf).createNewFile();
 		}
+		Platform.addLogListener(listener);
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
+		Platform.removeLogListener(listener);
 		for (ILaunch launch : DebugPlugin.getDefault().getLaunchManager().getLaunches()) {
 			launch.terminate();
 		}
@@ -126,7 +136,8 @@ public class LaunchTest {
 				.map(l -> l.substring("command: ".length())).collect(Collectors.toList());
 	}
 
-	private static List<String> restart(ILaunch launch, Map<String, Object> attributes) throws Exception {
+	/** Restarts and returns the commands GDB got, once it has as many as expected. */
+	private static List<String> restart(ILaunch launch, Map<String, Object> attributes, int expected) throws Exception {
 		IProcess gdb = process(launch, "gdb --interpreter=mi2");
 		int before = gdbCommands(gdb).size();
 		// the launch's session is the only one: a launch that fails ends its session
@@ -141,8 +152,16 @@ public class LaunchTest {
 			}
 		});
 		assertTrue(done.await(30, TimeUnit.SECONDS));
-		TestUtil.waitFor("restart commands", () -> gdbCommands(gdb).lastIndexOf("continue") >= before);
+		TestUtil.waitFor("restart commands", () -> gdbCommands(gdb).size() >= before + expected);
 		return gdbCommands(gdb).subList(before, gdbCommands(gdb).size());
+	}
+
+	/** Launches the configuration, once GDB has got the last run command. */
+	private static ILaunch launch(ILaunchConfiguration config) throws Exception {
+		ILaunch launch = config.launch("debug", null);
+		IProcess gdb = process(launch, "gdb --interpreter=mi2");
+		TestUtil.waitFor("GDB commands", () -> gdbCommands(gdb).contains("info registers"));
+		return launch;
 	}
 
 	@Test
@@ -151,14 +170,8 @@ public class LaunchTest {
 		ILaunchConfigurationWorkingCopy noScript = config.getWorkingCopy();
 		noScript.setAttribute(P + "macScriptEnable", false);
 		config = noScript.doSave();
-		List<IStatus> errors = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> {
-			if (status.getSeverity() == IStatus.ERROR) {
-				errors.add(status);
-			}
-		};
-		Platform.addLogListener(listener);
-		ILaunch launch = config.launch("debug", null);
+		errors.clear();
+		ILaunch launch = launch(config);
 
 		IProcess server = process(launch, "pegdbserver_power_console");
 		TestUtil.waitFor("server output", () -> TestUtil.output(server).contains("CORBA_IDENTIFIER1"));
@@ -177,7 +190,6 @@ public class LaunchTest {
 		}
 
 		IProcess gdb = process(launch, "gdb --interpreter=mi2");
-		TestUtil.waitFor("GDB commands", () -> gdbCommands(gdb).contains("info registers"));
 		assertTrue(TestUtil.output(gdb).startsWith("GDB client arguments: --interpreter=mi2 --nx\n"));
 		String main = new File(dir, "main.elf").getPath();
 		assertEquals(Arrays.asList("set remotetimeout 60", "set tcp auto-retry on",
@@ -188,18 +200,30 @@ public class LaunchTest {
 				"load " + new File(dir, "a2.elf").getPath(), "load " + main + " 0x8000", "monitor endmultiload",
 				"monitor selectcore 1 2", "flushreg", "set $pc=0x8000", "tbreak main", "flushreg", "continue",
 				"info registers"), gdbCommands(gdb));
-		Platform.removeLogListener(listener);
 		assertEquals("each step completes once", Collections.emptyList(), errors);
 
 		Map<String, Object> attributes = config.getAttributes();
 		assertEquals(Arrays.asList("monitor _reset", "monitor _nobr", "flushreg", "info registers", "tbreak main",
-				"continue"), restart(launch, attributes));
+				"continue"), restart(launch, attributes, 6));
 		attributes.put(P + "attachToRunning", true);
-		assertEquals(Arrays.asList("tbreak main", "continue"), restart(launch, attributes));
+		assertEquals(Arrays.asList("tbreak main", "continue"), restart(launch, attributes, 2));
+		attributes.put(J + "setStopAt", false);
+		attributes.put(P + "doContinue", false);
+		assertEquals(Collections.emptyList(), restart(launch, attributes, 0));
+		assertEquals("a restart with nothing to send completes once", Collections.emptyList(), errors);
+
+		// attached to the running target: no reset, no image, the target goes on running
+		ILaunchConfigurationWorkingCopy attach = config.getWorkingCopy();
+		attach.setAttribute(P + "attachToRunning", true);
+		assertEquals(Arrays.asList("set remotetimeout 60", "set tcp auto-retry on", "-gdb-set python print-stack none",
+				"target remote localhost:7226", "monitor semihosting 1,51794", "monitor preserve0 1 4096 8191",
+				"monitor preserve1 0", "monitor preserve2 0", "symbol-file " + main, "flushreg", "set $pc=0x8000", "tbreak main",
+				"continue", "info registers"), gdbCommands(process(launch(attach.doSave()), "gdb --interpreter=mi2")));
+		assertEquals("each step of the attach launch completes once", Collections.emptyList(), errors);
 	}
 
 	@Test
-	public void missingInitScriptEndsTheLaunchBeforeGdbStarts() throws Exception {
+	public void missingInitScriptOrElfEndsTheLaunch() throws Exception {
 		ILaunchConfiguration config = configuration("noScript", false, new File(dir, "missing.mac").getPath());
 		int launches = DebugPlugin.getDefault().getLaunchManager().getLaunches().length;
 		try {
@@ -209,5 +233,23 @@ public class LaunchTest {
 			assertEquals("The initialization script does not exist", e.getStatus().getMessage());
 		}
 		assertEquals(launches, DebugPlugin.getDefault().getLaunchManager().getLaunches().length);
+
+		// GDB has started when the image step finds an additional ELF file missing
+		ILaunchConfigurationWorkingCopy noElf = configuration("noElf", false, "").getWorkingCopy();
+		noElf.setAttribute(P + "macScriptEnable", false);
+		String missing = new File(dir, "missing.elf").getPath();
+		noElf.setAttribute(P + "ELVES", Arrays.asList(new File(dir, "a1.elf").getPath(), missing));
+		errors.clear();
+		try {
+			noElf.doSave().launch("debug", null);
+			fail("launched without an additional ELF file");
+		} catch (CoreException e) {
+			assertEquals("The following additional elf file does not exist: " + missing, e.getStatus().getMessage());
+		}
+		ILaunch launch = DebugPlugin.getDefault().getLaunchManager().getLaunches()[launches];
+		IProcess gdb = process(launch, "gdb --interpreter=mi2");
+		TestUtil.waitFor("GDB ends", gdb::isTerminated);
+		assertEquals("each step completes once", Collections.emptyList(), errors);
+		assertFalse(gdbCommands(gdb).stream().anyMatch(c -> c.startsWith("load ")));
 	}
 }
