@@ -1,7 +1,8 @@
 /*
  * Stand-in for CDT's DSF-GDB launch delegate (CDT is the host program): builds a session and its
  * services through the plug-in's factory, starts GDB, then runs the control's complete
- * initialization sequence; an error status fails the launch.
+ * initialization sequence; an error status fails the launch. The launch keeps its session's id, for
+ * the Debug view's Restart command.
  */
 package org.eclipse.cdt.dsf.gdb.launching;
 
@@ -24,6 +25,8 @@ import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.model.ILaunchConfigurationDelegate;
 
 public abstract class GdbLaunchDelegate implements ILaunchConfigurationDelegate {
+	/** The launch attribute that holds the id of the launch's DSF session. */
+	public static final String SESSION_ID = "org.eclipse.cdt.dsf.gdb.sessionId";
 
 	protected abstract GdbDebugServicesFactory newServiceFactory(ILaunchConfiguration config, String version);
 
@@ -32,6 +35,7 @@ public abstract class GdbLaunchDelegate implements ILaunchConfigurationDelegate 
 			throws CoreException {
 		DsfExecutor executor = new DsfExecutor();
 		DsfSession session = DsfSession.startSession(executor, "org.eclipse.cdt.dsf.gdb");
+		launch.setAttribute(SESSION_ID, session.getId());
 		GdbDebugServicesFactory factory = newServiceFactory(config, "7.4");
 		GDBBackend backend = (GDBBackend) factory.createService(IGDBBackend.class, session, config);
 		GDBControl control = (GDBControl) factory.createService(IGDBControl.class, session, config);

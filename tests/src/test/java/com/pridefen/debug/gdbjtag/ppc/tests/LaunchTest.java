@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext;
+import org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate;
 import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
 import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.service.DsfSession;
@@ -140,8 +141,7 @@ public class LaunchTest {
 	private static List<String> restart(ILaunch launch, Map<String, Object> attributes, int expected) throws Exception {
 		IProcess gdb = process(launch, "gdb --interpreter=mi2");
 		int before = gdbCommands(gdb).size();
-		// the launch's session is the only one: a launch that fails ends its session
-		DsfSession session = DsfSession.getActiveSessions()[0];
+		DsfSession session = DsfSession.getSession(launch.getAttribute(GdbLaunchDelegate.SESSION_ID));
 		IGDBProcesses processes = new DsfServicesTracker(null, session.getId()).getService(IGDBProcesses.class);
 		CountDownLatch done = new CountDownLatch(1);
 		IContainerDMContext container = session::getId;
