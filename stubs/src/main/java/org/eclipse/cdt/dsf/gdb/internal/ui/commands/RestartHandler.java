@@ -26,7 +26,8 @@ public class RestartHandler extends AbstractHandler {
 
 	/** The selected launch, or the launch of the selected process, or null. */
 	private static ILaunch launch(Object selection) {
-		Object element = selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).getFirstElement() : null;
+		Object element = selection instanceof IStructuredSelection
+				? ((IStructuredSelection) selection).getFirstElement() : null;
 		if (element instanceof IProcess) {
 			return ((IProcess) element).getLaunch();
 		}
@@ -35,13 +36,15 @@ public class RestartHandler extends AbstractHandler {
 
 	/** The running DSF-GDB session of the launch, or null. */
 	private static DsfSession session(ILaunch launch) {
-		String id = launch == null || launch.isTerminated() ? null : launch.getAttribute(GdbLaunchDelegate.SESSION_ID);
+		String id = launch == null || launch.isTerminated() ? null
+				: launch.getAttribute(GdbLaunchDelegate.SESSION_ID);
 		return id == null ? null : DsfSession.getSession(id);
 	}
 
 	@Override
 	public void setEnabled(Object evaluationContext) {
-		setBaseEnabled(session(launch(HandlerUtil.getVariable(evaluationContext, ISources.ACTIVE_CURRENT_SELECTION_NAME))) != null);
+		Object selection = HandlerUtil.getVariable(evaluationContext, ISources.ACTIVE_CURRENT_SELECTION_NAME);
+		setBaseEnabled(session(launch(selection)) != null);
 	}
 
 	@Override
