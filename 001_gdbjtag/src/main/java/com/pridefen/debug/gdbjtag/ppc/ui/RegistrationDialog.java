@@ -120,12 +120,13 @@ class RegistrationDialog extends InputDialog
     					tabDebugger.setWarningMessage(null);
     					
     					// Hiding the group alone would leave its space in the layout. The exclude
-    					// flag below removes it from the grid.
+    					// flag below removes it from the grid, and laying out its parent again
+    					// gives that space to the groups below.
     					tabDebugger.registrationGroup.setVisible(false);
     					
     					((GridData)tabDebugger.registrationGroup.getLayoutData()).exclude = true;
     					
-    					tabDebugger.registrationGroup.pack();
+    					tabDebugger.registrationGroup.getParent().layout();
     					
     					tabDebugger.updateLaunchConfigurationDialog();
         			} else {

@@ -416,9 +416,10 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		registrationGroup = new Group(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
-		// When the user is registered, exclude removes the group from the layout, so it takes no
-		// space while its widgets still exist.
+		// When the user is registered, the group is hidden and exclude removes it from the layout,
+		// so it takes no space while its widgets still exist.
 		data.exclude = hide;
+		registrationGroup.setVisible(!hide);
 		registrationGroup.setText(Messages.getString("DebuggerTab.RegistrationGroup_Text"));
 		registrationGroup.setLayout(layout);
 		registrationGroup.setLayoutData(data);

@@ -114,7 +114,12 @@ public class RegistrationTest {
 
 	@Test
 	public void registeringStoresThePreferenceAndHidesTheGroup() throws Exception {
+		shell.setSize(900, 700);
+		debugger.getControl().setBounds(shell.getClientArea());
+		shell.open();
 		Group group = get(debugger, "registrationGroup");
+		Control peInterfaceGroup = ((Control) get(debugger, "interfaceCombo")).getParent();
+		int groupY = group.getLocation().y;
 		assertEquals("This product is not registered.", debugger.getWarningMessage());
 		assertFalse(((GridData) group.getLayoutData()).exclude);
 
@@ -125,10 +130,13 @@ public class RegistrationTest {
 		assertNull(debugger.getWarningMessage());
 		assertFalse(group.getVisible());
 		assertTrue(((GridData) group.getLayoutData()).exclude);
+		assertEquals(groupY, peInterfaceGroup.getLocation().y);
 
 		Shell other = new Shell(Display.getDefault());
 		AbstractLaunchConfigurationTab reopened = (AbstractLaunchConfigurationTab) TestUtil.createTabs(other)[1];
-		assertTrue(((GridData) ((Group) get(reopened, "registrationGroup")).getLayoutData()).exclude);
+		Group reopenedGroup = get(reopened, "registrationGroup");
+		assertTrue(((GridData) reopenedGroup.getLayoutData()).exclude);
+		assertFalse(reopenedGroup.getVisible());
 		assertNull(reopened.getWarningMessage());
 		other.dispose();
 	}
