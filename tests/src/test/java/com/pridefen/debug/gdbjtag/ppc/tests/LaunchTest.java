@@ -54,8 +54,9 @@ public class LaunchTest {
 	private static File dir;
 	/** Errors logged while the tests run, such as a request monitor completed twice. */
 	private static final List<IStatus> errors = new ArrayList<>();
+	// Debug Core's own stream reader may log "Stream closed" when a process it reads is terminated
 	private static final ILogListener listener = (status, plugin) -> {
-		if (status.getSeverity() == IStatus.ERROR) {
+		if (status.getSeverity() == IStatus.ERROR && !DebugPlugin.getUniqueIdentifier().equals(status.getPlugin())) {
 			errors.add(status);
 		}
 	};
