@@ -128,10 +128,9 @@ public class TabMain extends CMainTab
 			imageOffset.addVerifyListener(new VerifyListener() {
 				public void verifyText(VerifyEvent e)
 				{
-					// Only e.character is checked. For pasted or programmatic text it is 0, which
-					// counts as a control character, so setText from initializeFrom is accepted as
-					// is.
-					e.doit = (Character.isDigit(e.character) || Character.isISOControl(e.character) || "abcdef".contains(String.valueOf(e.character).toLowerCase()));
+					// The whole inserted text is checked, typed, pasted or set from initializeFrom.
+					// Deletions insert an empty string, which matches.
+					e.doit = e.text.matches("[0-9a-fA-F]*");
 				}
 			});
 			imageOffset.addModifyListener(new ModifyListener() {
@@ -142,8 +141,8 @@ public class TabMain extends CMainTab
 		}
 
 		/**
-		 * Disposes this entry's widgets only, and leaves the shared elfComp in place for the next
-		 * set of rows.
+		 * Disposes this entry's widgets only, its offset composite included, and leaves the shared
+		 * elfComp in place for the next set of rows.
 		 */
 		protected void close()
 		{
@@ -151,6 +150,7 @@ public class TabMain extends CMainTab
 			elfText.dispose();
 			browseForElf.dispose();
 			variableButton.dispose();
+			imageOffsetLabel.getParent().dispose();
 			imageOffsetLabel.dispose();
 			imageOffset.dispose();
 		}

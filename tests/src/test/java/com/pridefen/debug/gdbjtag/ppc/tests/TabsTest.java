@@ -27,6 +27,7 @@ import org.eclipse.jface.fieldassist.ControlDecoration;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -140,6 +141,10 @@ public class TabsTest {
 
 		assertEquals(Arrays.asList("/tmp/a1.elf", "/tmp/a2.elf"), config.getAttribute(P + "ELVES", new ArrayList<String>()));
 		assertEquals(Arrays.asList("", "8000"), config.getAttribute(P + "ELVES_OFFSET", new ArrayList<String>()));
+		count.setText("1");
+		click(generate);
+		// the generator's label, field, button and message, and the one row's five widgets
+		assertEquals("no offset field of a removed row stays", 4 + 5, ((Composite) get(main, "elfComp")).getChildren().length);
 		ILaunchConfigurationTab reopened = TestUtil.createTabs(shell)[0];
 		reopened.initializeFrom(config);
 		assertArrayEquals(new String[] { "/tmp/a1.elf", "/tmp/a2.elf" },
