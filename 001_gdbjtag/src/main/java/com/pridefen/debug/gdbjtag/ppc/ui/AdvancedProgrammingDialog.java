@@ -402,7 +402,7 @@ public class AdvancedProgrammingDialog extends Dialog
 	}
 
 	/**
-	 * Runs once per dialog creation. The combo is new each time, so it holds exactly one entry.
+	 * Runs once per dialog creation. The combo is new each time, so it holds at most one entry.
 	 * Every option is disabled while the local launch button is unchecked, whatever the stored
 	 * flags say. The preserve-range rows are the exception.
 	 */
@@ -410,7 +410,10 @@ public class AdvancedProgrammingDialog extends Dialog
 		boolean localServerEnabled = parentDialog.localLaunchButton.getSelection();
 
 		String algName = getFlashAlg(parentDialog.deviceString);
-		algorithmSelectCombo.add(algName);
+		// A device whose .add file or FLASHALG key is missing has no algorithm to list.
+		if (algName != null) {
+			algorithmSelectCombo.add(algName);
+		}
 		
 		algorithmSelectCombo.select(storedConfig.algorithmIndex);
 		

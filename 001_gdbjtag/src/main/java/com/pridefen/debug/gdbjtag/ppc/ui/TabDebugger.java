@@ -64,7 +64,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.ini4j.Config;
 import org.ini4j.InvalidFileFormatException;
@@ -242,8 +241,9 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			    
 			    // Each line is expected as "type:port:description". For example, "CycloneUSB :
 			    // USB1 : Cyclone" goes to index 2, with port "USB1" and combo text "USB1 -
-			    // Cyclone".
+			    // Cyclone". A line with fewer fields, or of an unknown type, is skipped.
 			    for (String line : ports) {
+			    	if (line.split(":").length < 3) continue;
 			    	Scanner s = new Scanner(line).useDelimiter(":");
 			    	//first is type
 			    	final String inString = s.next().trim();
@@ -268,6 +268,10 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			    	}
 			    	else if (inString.equals("OpenSDA")) {
 			    		hwIndex = 6;
+			    	}
+			    	if (hwIndex == -1) {
+			    		s.close();
+			    		continue;
 			    	}
 			    	//second is port
 			    	final String inString2 = s.next().trim();
@@ -554,7 +558,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
                             }
                         }
                     } catch (Exception ex) {
-                        MessageBox mb = new MessageBox(new Shell());
+                        MessageBox mb = new MessageBox(getShell());
 
                         mb.setMessage("Error attempting to launch web browser"
                             + "\n" + ex.toString());
@@ -1026,10 +1030,9 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		gdbmiPortText.addVerifyListener(
 			new VerifyListener() {
 				public void verifyText(VerifyEvent event) {
-					// Only the typed character is checked; control characters pass for editing
-					// keys.
-					event.doit = Character.isDigit(event.character) ||
-							Character.isISOControl(event.character);
+					// The whole inserted text is checked, typed or pasted; deletions insert an
+					// empty string, which matches.
+					event.doit = event.text.matches("\\d*");
 				}
 			}
 		);
@@ -1055,8 +1058,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		serverPortText.addVerifyListener(
 			new VerifyListener() {
 				public void verifyText(VerifyEvent event) {
-					event.doit = Character.isDigit(event.character) ||
-							Character.isISOControl(event.character);
+					event.doit = event.text.matches("\\d*");
 				}
 			}
 		);
@@ -1392,9 +1394,11 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			
 			
 			
-			//if the string is empty, then allow a tool tip to appear asking the user to select a device
-			if(input_text.isEmpty())
+			//if the string is empty, or names a device no .add file lists, then allow a tool tip to
+			//appear asking the user to select a device
+			if(input_text.isEmpty() || selectDeviceCombo.indexOf(input_text) == -1)
 			{
+				deviceString = "";
 				deviceWarning.show();
 				advancedOptions.setEnabled(false);
 				selectCoreCombo.setEnabled(false);
@@ -1535,13 +1539,14 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 	private void setDeviceListFromAddFiles()
 	{
 		// The device folder is "<server path>gdi/P&E". Every file ending in ".add" in any letter
-		// case contributes the DEVICE key of its ADDDEVICE0 section.
+		// case contributes the DEVICE key of its ADDDEVICE0 section, when it has one.
 		final String addFilePath = Utils.getGdbServerPath() + "gdi" + File.separator + "P&E";
 		File addFileFolder = new File(addFilePath);
 		File[] addFiles = addFileFolder.listFiles();
 		String fileName = "";
 				
 		devices = new ArrayList<String>();
+		if (addFiles == null) return;	// a missing or unreadable folder lists no devices
 		for (File addFile : addFiles) {
 			fileName = addFile.getName();
 			if (!fileName.toLowerCase().endsWith(".add")) continue;	// skip the file if it is not an .add file
@@ -1559,7 +1564,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			}
 			
 			String deviceNameFromAdd = addIni.get("ADDDEVICE0", "DEVICE");
-			devices.add(deviceNameFromAdd);
+			if (deviceNameFromAdd != null) devices.add(deviceNameFromAdd);	// skip a file without the device key
 		}
 	}
 	
@@ -1724,10 +1729,10 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			
 			String attributeHeader;
 
-			// The tab's static interface is used when the tab has been built in this session.
-			// Otherwise the header saved by performApply as LAST_ATTRIBUTE_HEADER is used, so a
-			// launch without opening the tab still finds the per-interface keys.
-			if (currentHardwareInterface == null) {
+			// The header saved by performApply as LAST_ATTRIBUTE_HEADER is used, so a launch finds
+			// its own interface's keys whatever configuration the tab shows. The tab's static
+			// interface is used only for a configuration that was never applied.
+			if (currentHardwareInterface == null || configuration.hasAttribute("com.pridefen.debug.gdbjtag.ppc.PE.LAST_ATTRIBUTE_HEADER")) {
 				attributeHeader = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.LAST_ATTRIBUTE_HEADER", "");
 			}
 			else {

@@ -13,12 +13,16 @@ import com.pridefen.debug.gdbjtag.pne.api.IPridefenUtil;
 import com.pridefen.debug.gdbjtag.pne.api.PridefenUtil;
 import com.pridefen.debug.gdbjtag.ppc.ui.AdvancedProgrammingDialog;
 import com.pridefen.debug.gdbjtag.ppc.ui.DeviceTree;
+import com.pridefen.debug.gdbjtag.ppc.ui.TabDebugger;
 import com.pridefen.debug.gdbjtag.ppc.ui.TreeLabelProvider;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
@@ -194,6 +198,11 @@ public class TabsTest {
 		reopened.initializeFrom(config.getWorkingCopy());
 		assertEquals(3, ((Combo) get(reopened, "interfaceCombo")).getSelectionIndex());
 		assertEquals("127.0.0.1", ((Text) get(reopened, "specifyIPText")).getText());
+
+		// launched while the tab shows another configuration, of another interface
+		reopened.initializeFrom(saved("other").getWorkingCopy());
+		List<String> server = Arrays.asList(TabDebugger.getGdbServerCommandLineArray(config));
+		assertTrue(server.toString(), server.contains("-speed=5000") && server.contains("-port=127.0.0.1"));
 	}
 
 	@Test
@@ -244,6 +253,51 @@ public class TabsTest {
 		assertArrayEquals(new String[] { "e200z4_0", "e200z4_1", "e200z2" }, ((Combo) get(debugger, "selectCoreCombo")).getItems());
 		assertFalse(((ControlDecoration) get(debugger, "deviceWarning")).isVisible());
 		assertTrue(((Button) get(debugger, "advancedOptions")).getEnabled());
+
+		// the same tab then shows a configuration with no device
+		ILaunchConfiguration other = saved("noDevice");
+		debugger.initializeFrom(other.getWorkingCopy());
+		assertEquals("", apply(debugger, other).getAttribute(P + "PE.DEVICE_NAME", "x"));
+	}
+
+	@Test
+	public void unusableServerFilesAreSkipped() throws Exception {
+		ILaunchConfigurationTab debugger = tabs[1];
+		File server = Files.createTempDirectory("server").toFile();
+		File script = new File(server, "pegdbserver_power_console");
+		Files.copy(new File(TestUtil.SERVER_DIR, script.getName()).toPath(), script.toPath());
+		script.setExecutable(true);
+		// a probe of a type the tab does not know, and one without a description
+		Files.write(new File(server, "ports.txt").toPath(),
+				Arrays.asList("LegacyProbe : LPT1 : Parallel port", "USBMultilink : USB3", "USBMultilink : USB1 : Multilink"));
+		ILaunchConfigurationWorkingCopy wc = saved("files").getWorkingCopy();
+		wc.setAttribute(P + "PE.DEVICE_NAME", "MPC5748G");
+		InstanceScope.INSTANCE.getNode("com.pridefen.debug.gdbjtag.ppc").put("gdbServerPath", server.getPath());
+		try {
+			// the server has no device folder
+			debugger.initializeFrom(wc);
+			assertArrayEquals(new String[] { "USB1 - Multilink" }, ((Combo) get(debugger, "portCombo")).getItems());
+			Combo devices = get(debugger, "selectDeviceCombo");
+			assertEquals(0, devices.getItemCount());
+			assertTrue(((ControlDecoration) get(debugger, "deviceWarning")).isVisible());
+
+			// a file without its device section, and a device without a flash algorithm
+			File folder = new File(server, "gdi/P&E");
+			folder.mkdirs();
+			Files.write(new File(folder, "notes.add").toPath(), Arrays.asList("[OTHER]", "X=1"));
+			Files.write(new File(folder, "pedebug_ppcnexus_mpc0000.add").toPath(),
+					Arrays.asList("[ADDDEVICE0]", "DEVICE=MPC0000", "[MPC0000]", "NUMCORES=1", "CORE0=e200z0"));
+			debugger.initializeFrom(wc);
+			assertArrayEquals(new String[] { "MPC0000" }, devices.getItems());
+			choose(devices, 0);
+			AdvancedProgrammingDialog dialog = get(debugger, "advancedDialog");
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			assertEquals(0, ((Combo) get(dialog, "algorithmSelectCombo")).getItemCount());
+			dialog.close();
+		} finally {
+			TestUtil.useStubServer();
+		}
 	}
 
 	@Test
