@@ -67,7 +67,7 @@ class RegistrationDialog extends InputDialog
 	@Override
 	protected Control createButtonBar(Composite parent)
 	{
-        super.createButtonBar(parent);
+        Control buttonBar = super.createButtonBar(parent);
         
         Button submit = getOkButton();
         
@@ -93,10 +93,9 @@ class RegistrationDialog extends InputDialog
                     
                     URL url = new URL(base + parameters);
                     // Success is recognised from the 302 response itself and its Location header,
-                    // so redirects must not be followed. This setting is static and applies to
-                    // every HttpURLConnection created after it in the process.
-                    HttpURLConnection.setFollowRedirects(false);
+                    // so this connection must not follow redirects.
                     connection = (HttpURLConnection) url.openConnection();
+                    connection.setInstanceFollowRedirects(false);
                     connection.setRequestMethod("GET");
                     connection.connect(); // now actually execute the request
                     
@@ -149,14 +148,20 @@ class RegistrationDialog extends InputDialog
         			// above throws.
         			prefStore.flush();
                 } catch (Exception e1) {
-                    // Network, encoding and storage failures are only printed. The user sees no
-                    // message and the stored preference is unchanged.
+                    // Network, encoding and storage failures are shown to the user. The stored
+                    // preference is unchanged.
                     e1.printStackTrace();
+                    MessageDialog.openError(getShell(), Messages.getString("RegistrationWindow.ErrorTitle"),
+                            Messages.getString("RegistrationWindow.ErrorMessage") + "\n\n" + e1);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }   	
         });
         	
-        return parent;
+        return buttonBar;
     }
 
 }

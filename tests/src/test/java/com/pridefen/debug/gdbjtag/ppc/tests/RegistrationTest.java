@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +132,7 @@ public class RegistrationTest {
 		assertFalse(group.getVisible());
 		assertTrue(((GridData) group.getLayoutData()).exclude);
 		assertEquals(groupY, peInterfaceGroup.getLocation().y);
+		assertTrue("other connections still follow redirects", HttpURLConnection.getFollowRedirects());
 
 		Shell other = new Shell(Display.getDefault());
 		AbstractLaunchConfigurationTab reopened = (AbstractLaunchConfigurationTab) TestUtil.createTabs(other)[1];
