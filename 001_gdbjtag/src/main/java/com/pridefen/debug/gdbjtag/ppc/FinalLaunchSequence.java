@@ -432,6 +432,10 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
             Utils.addMultiLine(userCmd, commandsList);
         } catch (CoreException cException) {
             cException.printStackTrace();
+            rm.setStatus(new Status(IStatus.ERROR, "org.eclipse.cdt.debug.gdbjtag.core", -1,
+                                    "Cannot run other run commands", cException)); //$NON-NLS-1$
+            rm.done();
+            return;
         }
 
         CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), rm);
@@ -724,6 +728,10 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                     return commands;
                 }
             } catch (CoreException cException) {
+                rm.setStatus(new Status(IStatus.ERROR, "org.eclipse.cdt.debug.gdbjtag.core", -1,
+                    "Cannot resolve the additional elf file: "+addElf, cException)); //$NON-NLS-1$
+                rm.done();
+                return commands;
             }
             
             // Load the additional ELF

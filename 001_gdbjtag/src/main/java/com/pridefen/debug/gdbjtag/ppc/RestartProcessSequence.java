@@ -92,6 +92,8 @@ public class RestartProcessSequence extends ReflectionSequence {
 		fCommandControl = fTracker.getService(IGDBControl.class);
 		fCommandFactory = fTracker.getService(IMICommandControl.class).getCommandFactory();
 		fProcService = fTracker.getService(IGDBProcesses.class);
+		// The services are kept in the fields, so the tracker is not needed after this step.
+		fTracker.dispose();
 		
 		// An error status here stops the sequence before any command is sent with a missing
 		// service.
@@ -129,11 +131,15 @@ public class RestartProcessSequence extends ReflectionSequence {
 							"com.pridefen.debug.gdbjtag.ppc.otherRunCommands",
 							"")).trim();
 			try {
-				// A failure while splitting the extra commands is only printed, and the reset
-				// commands are still sent.
+				// A failure while splitting the extra commands ends the restart with an error,
+				// before any command is sent.
 				Utils.addMultiLine(otherCmds, commandsList);
 			} catch (CoreException e) {
 				e.printStackTrace();
+				rm.setStatus(new Status(IStatus.ERROR,
+						"com.pridefen.debug.gdbjtag.ppc", 10005, "Cannot run other run commands", e));
+				rm.done();
+				return;
 			}
 		}
 		

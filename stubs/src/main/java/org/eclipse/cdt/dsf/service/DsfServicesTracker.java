@@ -21,4 +21,8 @@ public class DsfServicesTracker {
 		}
 		return null;
 	}
+
+	/** The stand-in holds no service references, so there is nothing to release. */
+	public void dispose() {
+	}
 }
