@@ -3,7 +3,9 @@ package com.ralvelor.s32ds.cle.spt.model;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.variables.IStringVariableManager;
@@ -44,9 +46,11 @@ public class SptIncludeDirective extends SptDirective {
 			// CoreException, which is handled below.
 			path = manager.performStringSubstitution(path);
 			// Only existing, readable regular files whose names end in .inc become values. Other
-			// entries are skipped.
-			Files.list(Paths.get(path)).map(p -> p.toFile()).filter(this::acceptIncludeFile)
-					.forEach(this::addIncludeFileOptionValue);
+			// entries are skipped. The listing is closed once read.
+			try (Stream<Path> files = Files.list(Paths.get(path))) {
+				files.map(p -> p.toFile()).filter(this::acceptIncludeFile)
+						.forEach(this::addIncludeFileOptionValue);
+			}
 			// If nothing was found, a plain placeholder parameter is used so the directive still
 			// has exactly one parameter.
 			if (getParams().isEmpty() || ((ISptInstructionOption) getParams().get(0)).getValues().isEmpty()) {
