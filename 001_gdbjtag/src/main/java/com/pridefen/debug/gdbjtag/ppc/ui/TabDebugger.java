@@ -1609,8 +1609,10 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		}
 		if (hasCoreInfo) {
 			for (int i = 0; i < numCores; i++) {
-				// Core names are read from keys CORE0 to CORE(n-1) of the device's section.
-				coreNames.add(addIni.get(deviceName, String.format("CORE%d", i)));
+				// Core names are read from keys CORE0 to CORE(n-1) of the device's section. A
+				// missing key is skipped.
+				String coreName = addIni.get(deviceName, String.format("CORE%d", i));
+				if (coreName != null) coreNames.add(coreName);
 			}
 			return coreNames;
 		}

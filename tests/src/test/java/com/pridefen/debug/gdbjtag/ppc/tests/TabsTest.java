@@ -281,15 +281,16 @@ public class TabsTest {
 			assertEquals(0, devices.getItemCount());
 			assertTrue(((ControlDecoration) get(debugger, "deviceWarning")).isVisible());
 
-			// a file without its device section, and a device without a flash algorithm
+			// a file without its device section, and a device without a flash algorithm or a second core name
 			File folder = new File(server, "gdi/P&E");
 			folder.mkdirs();
 			Files.write(new File(folder, "notes.add").toPath(), Arrays.asList("[OTHER]", "X=1"));
 			Files.write(new File(folder, "pedebug_ppcnexus_mpc0000.add").toPath(),
-					Arrays.asList("[ADDDEVICE0]", "DEVICE=MPC0000", "[MPC0000]", "NUMCORES=1", "CORE0=e200z0"));
+					Arrays.asList("[ADDDEVICE0]", "DEVICE=MPC0000", "[MPC0000]", "NUMCORES=2", "CORE0=e200z0"));
 			debugger.initializeFrom(wc);
 			assertArrayEquals(new String[] { "MPC0000" }, devices.getItems());
 			choose(devices, 0);
+			assertArrayEquals(new String[] { "e200z0" }, ((Combo) get(debugger, "selectCoreCombo")).getItems());
 			AdvancedProgrammingDialog dialog = get(debugger, "advancedDialog");
 			dialog.setBlockOnOpen(false);
 			dialog.open();
