@@ -145,13 +145,14 @@ public class AdvancedProgrammingDialog extends Dialog
 			data.widthHint = TEXT_FIELD_WIDTH_HINT;
 			fromText.setLayoutData(data);
 			fromText.setTextLimit(8);
-			// Each edit is accepted only if it is exactly one hex character, so pasting several
-			// characters is rejected. Control keys such as backspace always pass.
+			// A typed edit is accepted only if it is exactly one hex character. Control keys such
+			// as backspace, and pasted or programmatic text, which has no character, pass when
+			// their text is all hex.
 			fromText.addVerifyListener(new VerifyListener() {
 				@Override
 				public void verifyText(VerifyEvent e) {
 					if (Character.isISOControl(e.character)) {
-						e.doit = true;
+						e.doit = e.text.matches("[0-9a-fA-F]*");
 					} else {
 						e.doit = e.text.matches("[0-9a-fA-F]");
 					}
@@ -171,7 +172,7 @@ public class AdvancedProgrammingDialog extends Dialog
 				@Override
 				public void verifyText(VerifyEvent e) {
 					if (Character.isISOControl(e.character)) {
-						e.doit = true;
+						e.doit = e.text.matches("[0-9a-fA-F]*");
 					} else {
 						e.doit = e.text.matches("[0-9a-fA-F]");
 					}
