@@ -1,5 +1,7 @@
 package com.pridefen.debug.gdbjtag.ppc;
 
+import com.pridefen.debug.gdbjtag.ppc.ui.AdvancedProgrammingDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +13,6 @@ import org.eclipse.cdt.debug.gdbjtag.core.Messages;
 import org.eclipse.cdt.debug.gdbjtag.core.jtagdevice.GDBJtagDeviceContribution;
 import org.eclipse.cdt.debug.gdbjtag.core.jtagdevice.GDBJtagDeviceContributionFactory;
 import org.eclipse.cdt.debug.gdbjtag.core.jtagdevice.IGDBJtagDevice;
-import org.eclipse.cdt.dsf.concurrent.CountingRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.ReflectionSequence;
 import org.eclipse.cdt.dsf.concurrent.ReflectionSequence.Execute;
@@ -112,8 +113,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
             return;
         }
 
-        fCommandControl.getCommandFactory();
-
         fProcService = fTracker.getService(IMIProcesses.class);
         if (fProcService == null) {
             requestMonitor.setStatus(new Status(IStatus.ERROR, "org.eclipse.cdt.debug.gdbjtag.core", -1,
@@ -172,19 +171,19 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         boolean isRemoteTarget;
         // Without the attribute the target counts as remote. A non-remote target sends no command,
         // and the step completes at once.
-        isRemoteTarget = (Boolean)CDebugUtils.getAttribute(getAttributes(),
+        isRemoteTarget = CDebugUtils.getAttribute(getAttributes(),
                 "org.eclipse.cdt.debug.gdbjtag.core.useRemoteTarget",
-                true);
+                ConfigurationAttributes.USE_REMOTE_TARGET_DEFAULT);
         if (isRemoteTarget) {
-            String ipAddress = (String) CDebugUtils.getAttribute(fAttributes,
+            String ipAddress = CDebugUtils.getAttribute(fAttributes,
                                    "org.eclipse.cdt.debug.gdbjtag.core.ipAddress",
                                    "unspecified-ip-address");
-            int portNum = (Integer)CDebugUtils.getAttribute(fAttributes,
-                    "com.pridefen.debug.gdbjtag.ppc.serverPortNumber",
-                    7224);
-            int coreNum = (Integer)CDebugUtils.getAttribute(fAttributes,
-                    "com.pridefen.debug.gdbjtag.ppc.selectedCoreNumber",
-                    1);
+            int portNum = CDebugUtils.getAttribute(fAttributes,
+                    ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER,
+                    ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER_DEFAULT);
+            int coreNum = CDebugUtils.getAttribute(fAttributes,
+                    ConfigurationAttributes.SELECTED_CORE_NUMBER,
+                    ConfigurationAttributes.SELECTED_CORE_NUMBER_DEFAULT);
             // each core uses its own pair of ports
             portNum += (coreNum-1)*2;
             fGdbJtagDevice.doRemote(ipAddress, portNum, commands);
@@ -200,9 +199,9 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
     public void stepSourceGDBInitFile(final RequestMonitor requestMonitor) {
         try {
             List<String> commandsList = new ArrayList<String>();
-            String otherInits = (String) CDebugUtils.getAttribute(fAttributes, 
-                    "com.pridefen.debug.gdbjtag.ppc.gdbClientOtherCommands",
-                    "set mem inaccessible-by-default off\nset tcp auto-retry on\nset tcp connect-timeout 240\nset remotetimeout 60\n");
+            String otherInits = CDebugUtils.getAttribute(fAttributes, 
+                    ConfigurationAttributes.GDB_CLIENT_OTHER_COMMANDS,
+                    ConfigurationAttributes.GDB_CLIENT_OTHER_COMMANDS_DEFAULT);
             // Variables are expanded before splitting, so one variable can expand to several lines
             // and so to several commands. An undefined variable throws CoreException, which is
             // handled below.
@@ -219,8 +218,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                 }
             }
             if (commandsList.size() > 0) {
-                CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), requestMonitor);
-                crm.setDoneCount(commandsList.size());
                 // The host's part of the step runs once these commands are done, and completes
                 // requestMonitor.
                 queueCommands(commandsList, new RequestMonitor(getExecutor(), requestMonitor) {
@@ -265,14 +262,14 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
     public void stepSetProgramCounter(final RequestMonitor rm)
     {
         String cmd = "";
-        boolean setPC = (Boolean)CDebugUtils.getAttribute(getAttributes(),
+        boolean setPC = CDebugUtils.getAttribute(getAttributes(),
                 "org.eclipse.cdt.debug.gdbjtag.core.setPcRegister",
                 false);
         if (setPC) {
             // With no PC attribute set, the image offset is used as the PC.
-            String pc = (String)CDebugUtils.getAttribute(getAttributes(),
+            String pc = CDebugUtils.getAttribute(getAttributes(),
                     "org.eclipse.cdt.debug.gdbjtag.core.pcRegister", 
-                    (String) CDebugUtils.getAttribute(getAttributes(), 
+                    CDebugUtils.getAttribute(getAttributes(), 
                             "org.eclipse.cdt.debug.gdbjtag.core.imageOffset", ""));
             List<String> commands = new ArrayList<String>();
             // "8000" becomes "set $pc=0x8000". "_start" and "0x8000" are sent as written. A name
@@ -284,7 +281,7 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
             }
             // The register cache is flushed before the PC is written, so GDB reads the target
             // again rather than using cached registers.
-            commands.add("flushreg"); //$NON-NLS-1$
+            commands.add(ConfigurationAttributes.FLUSH_REGISTERS_COMMAND);
             commands.add(cmd);
             queueCommands(commands, rm);
         } 
@@ -300,12 +297,12 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
     public void stepResetBoard(final RequestMonitor rm)
     {
         List<String> commandsList = new ArrayList<String>();
-        boolean noReset = (Boolean)CDebugUtils.getAttribute(fAttributes, 
-                "com.pridefen.debug.gdbjtag.ppc.attachToRunning", 
-                false);
+        boolean noReset = CDebugUtils.getAttribute(fAttributes, 
+                ConfigurationAttributes.ATTACH_TO_RUNNING, 
+                ConfigurationAttributes.ATTACH_TO_RUNNING_DEFAULT);
         // attachToRunning suppresses the reset step's only command, flushreg.
         if (!noReset) {
-            commandsList.add("flushreg"); //$NON-NLS-1$
+            commandsList.add(ConfigurationAttributes.FLUSH_REGISTERS_COMMAND);
         }
         queueCommands(commandsList, rm);
     }
@@ -330,53 +327,49 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         String commandStr = "";
         int port;
         int params = 0;
-        boolean enabled;
         boolean preserve;
         long value;
         int i;
-        if ((Boolean)CDebugUtils.getAttribute(fAttributes, 
-                "com.pridefen.debug.gdbjtag.ppc.enableSemihosting", 
-                true)) {
-        	if ((Boolean)CDebugUtils.getAttribute(fAttributes, 
-                    "com.pridefen.debug.gdbjtag.ppc.enableSemihostingIoclientTelnet", 
-                    true)) {
+        if (CDebugUtils.getAttribute(fAttributes, 
+                ConfigurationAttributes.ENABLE_SEMIHOSTING, 
+                ConfigurationAttributes.ENABLE_SEMIHOSTING_DEFAULT)) {
+        	if (CDebugUtils.getAttribute(fAttributes, 
+                    ConfigurationAttributes.ENABLE_SEMIHOSTING_IOCLIENT_TELNET, 
+                    ConfigurationAttributes.ENABLE_SEMIHOSTING_IOCLIENT_TELNET_DEFAULT)) {
         		// Bit 0 selects the telnet I/O client and bit 1 the GDB client, so params is 0 to
         		// 3. With both set and the default port this sends "monitor semihosting 3,51794".
-        		params |= 0x1;
+        		params |= ConfigurationAttributes.ENABLE_SEMIHOSTING_IOCLIENT_TELNET_MASK;
         	}
-        	if ((Boolean)CDebugUtils.getAttribute(fAttributes, 
-                    "com.pridefen.debug.gdbjtag.ppc.enableSemihostingIoclientGdbClient", 
-                    false)) {
-        		params |= 0x2;
+        	if (CDebugUtils.getAttribute(fAttributes, 
+                    ConfigurationAttributes.ENABLE_SEMIHOSTING_IOCLIENT_GDBCLIENT, 
+                    ConfigurationAttributes.ENABLE_SEMIHOSTING_IOCLIENT_GDBCLIENT_DEFAULT)) {
+        		params |= ConfigurationAttributes.ENABLE_SEMIHOSTING_IOCLIENT_GDBCLIENT_MASK;
             }
-            port = (Integer)CDebugUtils.getAttribute(fAttributes, 
-                    "com.pridefen.debug.gdbjtag.ppc.gdbServerTelnetPortNumber", 
-                    51794);
-            commandStr = "monitor semihosting "+String.valueOf(params)+','+String.valueOf(port);
+            port = CDebugUtils.getAttribute(fAttributes, 
+                    ConfigurationAttributes.GDB_SERVER_TELNET_PORT_NUMBER, 
+                    ConfigurationAttributes.GDB_SERVER_TELNET_PORT_NUMBER_DEFAULT);
+            commandStr = ConfigurationAttributes.ENABLE_SEMIHOSTING_COMMAND+" "+String.valueOf(params)+','+String.valueOf(port);
             commandsList.add(commandStr);
         }
         // All three preserve commands, indices 0 to 2, are always sent, enabled or not.
-        for (i=0; i<3; i++) {
-            enabled = (Boolean)CDebugUtils.getAttribute(fAttributes, 
-                    "com.pridefen.debug.gdbjtag.ppc.preserveMemory"+i, false);
-            preserve = enabled;
+        for (i=0; i<AdvancedProgrammingDialog.MemoryRange.NUM_PRESERVE_RANGES; i++) {
+            preserve = CDebugUtils.getAttribute(fAttributes, 
+                    ConfigurationAttributes.PRESERVE_MEMORY_ENABLED_BASE+i, ConfigurationAttributes.PRESERVE_MEMORY_ENABLED_DEFAULT);
             // A disabled range sends "monitor preserve0 0". An enabled range stores its bounds as
             // hex and sends them in decimal. For example, from "1000" to "1FFF" gives "monitor
             // preserve1 1 4096 8191".
-            commandStr = "monitor preserve"+i+(preserve ? " 1 ": " 0");
+            commandStr = ConfigurationAttributes.PRESERVE_MEMORY_COMMAND+i+(preserve ? " 1 ": " 0");
             if (preserve) {
-                value = Long.parseLong((String)CDebugUtils.getAttribute(fAttributes,
-                                  "com.pridefen.debug.gdbjtag.ppc.preserveMemoryFrom"+i, "0"), 16); //$NON-NLS-1$
+                value = Long.parseLong(CDebugUtils.getAttribute(fAttributes,
+                                  ConfigurationAttributes.PRESERVE_MEMORY_FROM_BASE+i, ConfigurationAttributes.PRESERVE_MEMORY_FROM_DEFAULT), 16);
                 commandStr += value+" ";
-                value = Long.parseLong((String)CDebugUtils.getAttribute(fAttributes,
-                                  "com.pridefen.debug.gdbjtag.ppc.preserveMemoryTo"+i, "3"), 16); //$NON-NLS-1$
+                value = Long.parseLong(CDebugUtils.getAttribute(fAttributes,
+                                  ConfigurationAttributes.PRESERVE_MEMORY_TO_BASE+i, ConfigurationAttributes.PRESERVE_MEMORY_TO_DEFAULT), 16);
                 commandStr += value;
             }
             commandsList.add(commandStr);
         }
         if (commandsList.size() > 0) {
-            CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), rm);
-            crm.setDoneCount(commandsList.size());
             queueCommands(commandsList, rm);
         }
         else {
@@ -393,41 +386,35 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         List <String> commandsList = new ArrayList<String>();
         boolean force_target_running; 
         String userCmd;
-        String commandStr;
         // When attaching, a continue is always sent, and doContinue only decides whether
         // refreshviews goes before it.
-        boolean attach_to_target = (Boolean)CDebugUtils.getAttribute(fAttributes,
-                "com.pridefen.debug.gdbjtag.ppc.attachToRunning",
-                false);
+        boolean attach_to_target = CDebugUtils.getAttribute(fAttributes,
+                ConfigurationAttributes.ATTACH_TO_RUNNING,
+                ConfigurationAttributes.ATTACH_TO_RUNNING_DEFAULT);
         if (attach_to_target) {
-            force_target_running = (Boolean)CDebugUtils.getAttribute(fAttributes,
-                    "com.pridefen.debug.gdbjtag.ppc.doContinue",
-                    true);
+            force_target_running = CDebugUtils.getAttribute(fAttributes,
+                    ConfigurationAttributes.DO_CONTINUE,
+                    ConfigurationAttributes.DO_CONTINUE_DEFAULT);
             if (force_target_running) {
-                commandStr = "continue";    //$NON-NLS-1$
-                commandsList.add(commandStr);
+                commandsList.add(ConfigurationAttributes.DO_CONTINUE_COMMAND);
             } else {  // do refreshviews before continue
-                commandStr = "monitor refreshviews"; //$NON-NLS-1$
-                commandsList.add(commandStr);
-                commandStr = "continue"; //$NON-NLS-1$
-                commandsList.add(commandStr);
+                commandsList.add(ConfigurationAttributes.REFRESH_VIEW_COMMAND);
+                commandsList.add(ConfigurationAttributes.DO_CONTINUE_COMMAND);
             }
         } else {
             // When not attaching, flushreg is always sent, and continue only when doContinue is
             // set.
-            commandStr = "flushreg"; //$NON-NLS-1$
-            commandsList.add(commandStr);
-            if ((Boolean)CDebugUtils.getAttribute(fAttributes,
-                    "com.pridefen.debug.gdbjtag.ppc.doContinue",
-                    true)) {
-                commandStr = "continue"; //$NON-NLS-1$
-                commandsList.add(commandStr);
+            commandsList.add(ConfigurationAttributes.FLUSH_REGISTERS_COMMAND);
+            if (CDebugUtils.getAttribute(fAttributes,
+                    ConfigurationAttributes.DO_CONTINUE,
+                    ConfigurationAttributes.DO_CONTINUE_DEFAULT)) {
+                commandsList.add(ConfigurationAttributes.DO_CONTINUE_COMMAND);
             }
         }
         // User run commands are appended last, so they follow any continue.
-        userCmd = (String)CDebugUtils.getAttribute(fAttributes,
-                "com.pridefen.debug.gdbjtag.ppc.otherRunCommands",
-                "");
+        userCmd = CDebugUtils.getAttribute(fAttributes,
+                ConfigurationAttributes.OTHER_RUN_COMMANDS,
+                ConfigurationAttributes.OTHER_RUN_COMMANDS_DEFAULT);
         try {
             Utils.addMultiLine(userCmd, commandsList);
         } catch (CoreException cException) {
@@ -438,8 +425,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
             return;
         }
 
-        CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), rm);
-        crm.setDoneCount(commandsList.size());
         queueCommands(commandsList, rm);
     }
 
@@ -459,14 +444,13 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
     {
         IGDBJtagDevice gdbJtagDevice = null;
 
-        String jtagDeviceName = (String) CDebugUtils.getAttribute(getAttributes(),
+        String jtagDeviceName = CDebugUtils.getAttribute(getAttributes(),
                 "org.eclipse.cdt.debug.gdbjtag.core.jtagDevice", ""); //$NON-NLS-1$
         GDBJtagDeviceContribution[] availableDevices =
             GDBJtagDeviceContributionFactory.getInstance().getGDBJtagDeviceContribution();
         for (GDBJtagDeviceContribution availableDevice : availableDevices) {
             if (jtagDeviceName.equals(availableDevice.getDeviceName())) {
-                IGDBJtagDevice device = availableDevice.getDevice();
-                gdbJtagDevice = device;
+                gdbJtagDevice = availableDevice.getDevice();
                 break;
             }
         }
@@ -522,14 +506,14 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
 		// Symbol and image commands are queued together, so rm completes once.
 		List<String> commands = new ArrayList<String>();
 		try {
-			if ((Boolean)CDebugUtils.getAttribute(getAttributes(), 
+			if (CDebugUtils.getAttribute(getAttributes(), 
 					    "org.eclipse.cdt.debug.gdbjtag.core.loadSymbols", true)) 
 			{
                 String symbolsFileName = null;
 				// The project binary is used only when the key is present. An absent key falls
 				// through to symbolsFileName, so the default of true is never used.
 				if (getAttributes().containsKey("org.eclipse.cdt.debug.gdbjtag.core.useProjBinaryForSymbols")
-						&& (Boolean)CDebugUtils.getAttribute(getAttributes(), 
+						&& CDebugUtils.getAttribute(getAttributes(), 
 					        "org.eclipse.cdt.debug.gdbjtag.core.useProjBinaryForSymbols",
 							true))
 				{
@@ -539,8 +523,8 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
 						symbolsFileName = programFile.toOSString();
 					}
 				} else {
-					symbolsFileName = ( (String)CDebugUtils.getAttribute(getAttributes(), 
-                            "org.eclipse.cdt.debug.gdbjtag.core.symbolsFileName", "")); //$NON-NLS-1$
+					symbolsFileName = CDebugUtils.getAttribute(getAttributes(), 
+                            "org.eclipse.cdt.debug.gdbjtag.core.symbolsFileName", ""); //$NON-NLS-1$
 					// An empty name counts as none and skips variable substitution.
 					if (symbolsFileName.length() > 0) {
 						symbolsFileName = VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(symbolsFileName);
@@ -560,8 +544,8 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                 // example, C:\a\b.elf becomes C:\\a\\b.elf.
                 symbolsFileName = symbolsFileName.replace("\\","\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
 		
-				String symbolsOffset = ((String)CDebugUtils.getAttribute(getAttributes(), 
-                    "org.eclipse.cdt.debug.gdbjtag.core.symbolsOffset", "")); //$NON-NLS-1$
+				String symbolsOffset = CDebugUtils.getAttribute(getAttributes(), 
+                    "org.eclipse.cdt.debug.gdbjtag.core.symbolsOffset", ""); //$NON-NLS-1$
 				// The offset attribute is hex without a prefix, so "8000" becomes "0x8000". An
 				// empty value stays empty.
 				if (symbolsOffset.length() > 0) {   
@@ -581,17 +565,17 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
 	        String imageFileName = null;
 	        // attachToRunning skips image loading entirely, which leaves the running target's
 	        // memory as it is.
-	        boolean noReset = (Boolean)CDebugUtils.getAttribute(fAttributes, 
-                "com.pridefen.debug.gdbjtag.ppc.attachToRunning", 
-                false);
+	        boolean noReset = CDebugUtils.getAttribute(fAttributes, 
+                ConfigurationAttributes.ATTACH_TO_RUNNING, 
+                ConfigurationAttributes.ATTACH_TO_RUNNING_DEFAULT);
 			if (!noReset) {
-                if ((Boolean)CDebugUtils.getAttribute(getAttributes(), 
+                if (CDebugUtils.getAttribute(getAttributes(), 
                         "org.eclipse.cdt.debug.gdbjtag.core.loadImage", true)) 
                 {
                     // The same rule as for symbols applies: the project binary is used only when
                     // the key is present.
                     if (getAttributes().containsKey("org.eclipse.cdt.debug.gdbjtag.core.useProjBinaryForImage")
-                            && (Boolean)CDebugUtils.getAttribute(getAttributes(), 
+                            && CDebugUtils.getAttribute(getAttributes(), 
                                 "org.eclipse.cdt.debug.gdbjtag.core.useProjBinaryForImage",
                                 true))
                     {
@@ -601,8 +585,8 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                             imageFileName = programFile.toOSString();
                         }
                     } else {
-                        imageFileName = ( (String)CDebugUtils.getAttribute(getAttributes(), 
-                                "org.eclipse.cdt.debug.gdbjtag.core.imageFileName", "")); //$NON-NLS-1$
+                        imageFileName = CDebugUtils.getAttribute(getAttributes(), 
+                                "org.eclipse.cdt.debug.gdbjtag.core.imageFileName", ""); //$NON-NLS-1$
                         if (imageFileName.length() > 0) {
                             imageFileName = VariablesPlugin.getDefault().
                                         getStringVariableManager().
@@ -620,31 +604,28 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                     }
                     imageFileName = imageFileName.replace("\\","\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
             
-                    String imageOffset = ((String)CDebugUtils.getAttribute(getAttributes(), 
-                            "org.eclipse.cdt.debug.gdbjtag.core.imageOffset", "")); //$NON-NLS-1$
+                    String imageOffset = CDebugUtils.getAttribute(getAttributes(), 
+                            "org.eclipse.cdt.debug.gdbjtag.core.imageOffset", ""); //$NON-NLS-1$
                     if (imageOffset.length() > 0) {   
                         // The same offset is read again and given the "0x" prefix. Empty means no
                         // offset.
-                        imageOffset = "0x" + (String)CDebugUtils.getAttribute(getAttributes(), 
+                        imageOffset = "0x" + CDebugUtils.getAttribute(getAttributes(), 
                                 "org.eclipse.cdt.debug.gdbjtag.core.imageOffset", ""); //$NON-NLS-1$
                         
                     }
     
-                    String commandStr;
-                    
                     // Additional images loaded together with the main one
                     List<String> addElvesList   = getAdditionalImageList();
                     List<String> addElvesOffsetList = getAdditionalImageOffsetList();
                     int numberAdditionalElves;
     
-                    numberAdditionalElves = (Integer)CDebugUtils.getAttribute(fAttributes, 
-                            "com.pridefen.debug.gdbjtag.ppc.NUMBER_ELVES", 
-                            0);
+                    numberAdditionalElves = CDebugUtils.getAttribute(fAttributes, 
+                            ConfigurationAttributes.NUMBER_ADDITIONAL_ELVES, 
+                            ConfigurationAttributes.NUMBER_ADDITIONAL_ELVES_DEFAULT);
                     // The order matters. It is startmultiload, then the additional images, then
                     // the main image, then endmultiload, then selectcore. All images load between
                     // the two markers.
-                    commandStr = "monitor startmultiload"; //$NON-NLS-1$
-                    commands.add(commandStr);
+                    commands.add(ConfigurationAttributes.START_LOAD_COMMAND);
                     // Additional images are added only when the list is non-empty and the
                     // configured count is nonzero.
                     if (!addElvesList.isEmpty() && numberAdditionalElves!=0) {
@@ -657,10 +638,8 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                     
                     // Load the main image
                     fGdbJtagDevice.doLoadImage(imageFileName, imageOffset, commands);
-                    commandStr = "monitor endmultiload"; //$NON-NLS-1$
-                    commands.add(commandStr);
-                    commandStr = selectCore();
-                    commands.add(commandStr);
+                    commands.add(ConfigurationAttributes.END_LOAD_COMMAND);
+                    commands.add(selectCore());
                     queueCommands(commands, rm);  
                 } else {
                     queueCommands(commands, rm);
@@ -691,7 +670,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
     {   
         String imageOffset = ""; //$NON-NLS-1$
         String addElf = ""; //$NON-NLS-1$
-        boolean noElf;
         File tempFile;
         int i;
         
@@ -699,7 +677,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         for (i = 0; i < numberAdditionalElves; i++) {
             imageOffset = "";   //$NON-NLS-1$
             try {
-                noElf = false;
                 // Offsets apply only when the offset list has exactly one entry per image.
                 // Otherwise every additional image loads with an empty offset.
                 if (addElvesOffsetList.size() == numberAdditionalElves)
@@ -719,9 +696,6 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
                 // A missing path or a directory sets an error on rm and completes it, and the
                 // caller then queues nothing.
                 if (!tempFile.exists() || tempFile.isDirectory()) {
-                    noElf = true;
-                }
-                if (noElf) {
                     rm.setStatus(new Status(IStatus.ERROR, "org.eclipse.cdt.debug.gdbjtag.core", -1,
                         "The following additional elf file does not exist: "+addElf, null)); //$NON-NLS-1$
                     rm.done();
@@ -749,13 +723,13 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         String commandStr;
         int coreNumber = 0;
         boolean multiCore;
-        coreNumber = (Integer)CDebugUtils.getAttribute(fAttributes, 
-                "com.pridefen.debug.gdbjtag.ppc.selectedCoreNumber", 
-                1);
+        coreNumber = CDebugUtils.getAttribute(fAttributes, 
+                ConfigurationAttributes.SELECTED_CORE_NUMBER, 
+                ConfigurationAttributes.SELECTED_CORE_NUMBER_DEFAULT);
         // Core 1 gives "monitor selectcore 0". Any other number, 0 included, gives "monitor
         // selectcore 1 <n>", for example "monitor selectcore 1 3".
-        multiCore = (coreNumber==1?false:true);
-        commandStr = "monitor selectcore"+ (multiCore? " 1":" 0");
+        multiCore = coreNumber != 1;
+        commandStr = ConfigurationAttributes.SELECT_CORE_COMMAND+ (multiCore? " 1":" 0");
         if (multiCore) {
             commandStr += " "+coreNumber;
         }
@@ -773,7 +747,7 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         // contents stay the same.
         List<String> addElvesList =
                 (List<String>) CDebugUtils.getAttribute(fAttributes, 
-                        "com.pridefen.debug.gdbjtag.ppc.ELVES",
+                        ConfigurationAttributes.ADDITIONAL_ELVES,
                         ConfigurationAttributes.ADDITIONAL_ELVES_DEFAULT);
         if (!addElvesList.isEmpty())
         {
@@ -796,7 +770,7 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
         // The same rule as the image list, applied to the offsets.
         List<String> addElvesOffsetList =
                 (List<String>) CDebugUtils.getAttribute(fAttributes, 
-                        "com.pridefen.debug.gdbjtag.ppc.ELVES_OFFSET",
+                        ConfigurationAttributes.ADDITIONAL_ELVES_OFFSET,
                         ConfigurationAttributes.ADDITIONAL_ELVES_OFFSET_DEFAULT);
         if (!addElvesOffsetList.isEmpty()) {
             for (String addElfOffset : addElvesOffsetList) 
@@ -816,12 +790,12 @@ public class FinalLaunchSequence extends GDBJtagDSFFinalLaunchSequence
     public void stepStopScript(final RequestMonitor rm) 
     {
         // stopAt is passed to the device as stored, even when it is empty.
-        if ((Boolean)CDebugUtils.getAttribute(getAttributes(), 
+        if (CDebugUtils.getAttribute(getAttributes(), 
                 "org.eclipse.cdt.debug.gdbjtag.core.setStopAt",
                 false)) {
-            String stopAt = ((String)CDebugUtils.getAttribute(getAttributes(), 
+            String stopAt = CDebugUtils.getAttribute(getAttributes(), 
             		                                      "org.eclipse.cdt.debug.gdbjtag.core.stopAt",
-                                            ""));
+                                            "");
             List<String> commands = new ArrayList<String>();
             fGdbJtagDevice.doStopAt(stopAt, commands);
             queueCommands(commands, rm);

@@ -99,7 +99,7 @@ public class RestartProcessSequence extends ReflectionSequence {
 		// service.
 		if (fCommandControl == null || fCommandFactory == null || fProcService == null) {
 			rm.setStatus(new Status(IStatus.ERROR,
-					"com.pridefen.debug.gdbjtag.ppc", 10005, "Cannot obtain service", null));
+					ConfigurationAttributes.PREFIX, 10005, "Cannot obtain service", null));
 			rm.done();
 		} else {
 			rm.done();
@@ -114,22 +114,22 @@ public class RestartProcessSequence extends ReflectionSequence {
 		boolean noReset = CDebugUtils
 				.getAttribute(
 						fAttributes,
-						"com.pridefen.debug.gdbjtag.ppc.attachToRunning",
-						false);
+						ConfigurationAttributes.ATTACH_TO_RUNNING,
+						ConfigurationAttributes.ATTACH_TO_RUNNING_DEFAULT);
 
 		// When attaching to a running target, reset and the user's run commands are skipped, but
 		// tbreak and continue still apply.
 		if (!noReset) {
 			// Reset the target, then apply the user's extra run commands
-			commandsList.add("monitor _reset");
-			commandsList.add("monitor _nobr");
-			commandsList.add("flushreg");
+			commandsList.add(ConfigurationAttributes.RESET_COMMAND);
+			commandsList.add(ConfigurationAttributes.NOBR_COMMAND);
+			commandsList.add(ConfigurationAttributes.FLUSH_REGISTERS_COMMAND);
 	
-			String otherCmds = ((String) CDebugUtils
+			String otherCmds = CDebugUtils
 					.getAttribute(
 							fAttributes,
-							"com.pridefen.debug.gdbjtag.ppc.otherRunCommands",
-							"")).trim();
+							ConfigurationAttributes.OTHER_RUN_COMMANDS,
+							ConfigurationAttributes.OTHER_RUN_COMMANDS_DEFAULT).trim();
 			try {
 				// A failure while splitting the extra commands ends the restart with an error,
 				// before any command is sent.
@@ -137,7 +137,7 @@ public class RestartProcessSequence extends ReflectionSequence {
 			} catch (CoreException e) {
 				e.printStackTrace();
 				rm.setStatus(new Status(IStatus.ERROR,
-						"com.pridefen.debug.gdbjtag.ppc", 10005, "Cannot run other run commands", e));
+						ConfigurationAttributes.PREFIX, 10005, "Cannot run other run commands", e));
 				rm.done();
 				return;
 			}
@@ -146,7 +146,7 @@ public class RestartProcessSequence extends ReflectionSequence {
 		if (CDebugUtils.getAttribute(fAttributes,
 				"org.eclipse.cdt.debug.gdbjtag.core.setStopAt",
 				false)) {
-			String stopAt = (String) CDebugUtils.getAttribute(
+			String stopAt = CDebugUtils.getAttribute(
 					fAttributes,
 					"org.eclipse.cdt.debug.gdbjtag.core.stopAt",
 					"");
@@ -157,9 +157,9 @@ public class RestartProcessSequence extends ReflectionSequence {
 		if (CDebugUtils
 				.getAttribute(
 						fAttributes,
-						"com.pridefen.debug.gdbjtag.ppc.doContinue",
-						true)) {
-			commandsList.add("continue");
+						ConfigurationAttributes.DO_CONTINUE,
+						ConfigurationAttributes.DO_CONTINUE_DEFAULT)) {
+			commandsList.add(ConfigurationAttributes.DO_CONTINUE_COMMAND);
 		}
 
 		queueCommands(commandsList, rm);
