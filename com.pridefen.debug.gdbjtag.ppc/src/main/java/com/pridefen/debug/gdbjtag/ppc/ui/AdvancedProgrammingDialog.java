@@ -1,6 +1,7 @@
 package com.pridefen.debug.gdbjtag.ppc.ui;
 
 import com.pridefen.debug.gdbjtag.ppc.Activator;
+import com.pridefen.debug.gdbjtag.ppc.ConfigurationAttributes;
 import com.pridefen.debug.gdbjtag.ppc.Utils;
 
 import java.io.File;
@@ -59,8 +60,8 @@ public class AdvancedProgrammingDialog extends Dialog
 	 * Set only by getGdbServerCommandLineArray. Because these are static, they reflect the last
 	 * launch processed by any instance.
 	 */
-	private static boolean MacPathExists = false; 
-	private static boolean use_init_script = false; 
+	private static boolean macPathExists = false; 
+	private static boolean useInitScript = false; 
 	
 	ConfigurationClass storedConfig;
 	
@@ -88,10 +89,10 @@ public class AdvancedProgrammingDialog extends Dialog
 			for (MemoryRange memRange : preserveRangeArray) {
 				memRange.config.preserveRange = memRange.preserveRangeButton.getSelection();
 				param = memRange.fromText.getText();
-				param = param.isEmpty() ? "0" : param;
+				param = param.isEmpty() ? ConfigurationAttributes.PRESERVE_MEMORY_FROM_DEFAULT : param;
 				memRange.config.fromValue = Long.parseLong(param, 16);
 				param = memRange.toText.getText();
-				param = param.isEmpty() ? "3" : param;
+				param = param.isEmpty() ? ConfigurationAttributes.PRESERVE_MEMORY_TO_DEFAULT : param;
 				memRange.config.toValue = Long.parseLong(param, 16);
 			}
 		}
@@ -359,7 +360,7 @@ public class AdvancedProgrammingDialog extends Dialog
 			macScriptVariablesButton.setText(Messages.getString("DebuggerTab.ClientVariablesButton"));
 			macScriptVariablesButton.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MacScriptVariablesButtonSelected(macScriptText);					
+					macScriptVariablesButtonSelected(macScriptText);					
 				}});
 			
 		}  // Initialization script group end
@@ -395,7 +396,7 @@ public class AdvancedProgrammingDialog extends Dialog
 	/**
 	 * The variable expression is inserted at the caret rather than replacing the field.
 	 */
-	private void MacScriptVariablesButtonSelected(Text text) {
+	private void macScriptVariablesButtonSelected(Text text) {
 		StringVariableSelectionDialog dialog = new StringVariableSelectionDialog(getShell());
 		if (dialog.open() == Window.OK) {
 			text.insert(dialog.getVariableExpression());
@@ -463,7 +464,7 @@ public class AdvancedProgrammingDialog extends Dialog
 	 */
 	private String getFlashAlg(String deviceName) {
 		
-		String addFileFullPath = new String(Utils.getGdbServerPath()+"gdi"+File.separator+"P&E"+File.separator + "pedebug_ppcnexus_" + deviceName.toLowerCase() + ".add");
+		String addFileFullPath = Utils.getGdbServerPath()+"gdi"+File.separator+"P&E"+File.separator + TabDebugger.addFilePrefix + deviceName.toLowerCase() + ".add";
 		Wini addIni = new Wini();
 		Config config = new Config();
 		addIni.setConfig(config);
@@ -476,9 +477,7 @@ public class AdvancedProgrammingDialog extends Dialog
 		}
 	
 		
-		String algName = addIni.get(deviceName, "FLASHALG");
-		
-		return algName;
+		return addIni.get(deviceName, "FLASHALG");
 	}
 	
 	/**
@@ -518,14 +517,14 @@ public class AdvancedProgrammingDialog extends Dialog
 	 * it.
 	 */
 	static public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.algorithmIndex", 0);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.useAlternativeAlgorithm", false);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.macScript", "");
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.macScriptEnable", false);
+		configuration.setAttribute(ConfigurationAttributes.ALGORITHM_INDEX, ConfigurationAttributes.ALGORITHM_INDEX_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.USE_ALTERNATIVE_ALGORITHM, ConfigurationAttributes.USE_ALTERNATIVE_ALGORITHM_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.MAC_SCRIPT_PATH, ConfigurationAttributes.MAC_SCRIPT_PATH_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.MAC_SCRIPT_ENABLE, ConfigurationAttributes.MAC_SCRIPT_ENABLE_DEFAULT);
 		for(int i = 0; i < MemoryRange.NUM_PRESERVE_RANGES; i++) {
-			configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemory" + i, false);
-			configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemoryFrom" + i, "0");
-			configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemoryTo" + i, "3");
+			configuration.setAttribute(ConfigurationAttributes.PRESERVE_MEMORY_ENABLED_BASE + i, ConfigurationAttributes.PRESERVE_MEMORY_ENABLED_DEFAULT);
+			configuration.setAttribute(ConfigurationAttributes.PRESERVE_MEMORY_FROM_BASE + i, ConfigurationAttributes.PRESERVE_MEMORY_FROM_DEFAULT);
+			configuration.setAttribute(ConfigurationAttributes.PRESERVE_MEMORY_TO_BASE + i, ConfigurationAttributes.PRESERVE_MEMORY_TO_DEFAULT);
 		}
 	}
 
@@ -535,18 +534,18 @@ public class AdvancedProgrammingDialog extends Dialog
 	public void initializeFrom(ILaunchConfiguration configuration) {
 		
 		try {
-			storedConfig.algorithmIndex = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.algorithmIndex", 0);
-			storedConfig.useAlternativeAlgorithm = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.useAlternativeAlgorithm", false);
-			storedConfig.alternativeAlgorithmPath = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.alternativeAlgorithmPath", "");
-			storedConfig.macScriptEnabled = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.macScriptEnable", false);
-			storedConfig.macScriptPath = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.macScript", "");
+			storedConfig.algorithmIndex = configuration.getAttribute(ConfigurationAttributes.ALGORITHM_INDEX, ConfigurationAttributes.ALGORITHM_INDEX_DEFAULT);
+			storedConfig.useAlternativeAlgorithm = configuration.getAttribute(ConfigurationAttributes.USE_ALTERNATIVE_ALGORITHM, ConfigurationAttributes.USE_ALTERNATIVE_ALGORITHM_DEFAULT);
+			storedConfig.alternativeAlgorithmPath = configuration.getAttribute(ConfigurationAttributes.ALTERNATIVE_ALGORITHM_PATH, ConfigurationAttributes.ALTERNATIVE_ALGORITHM_PATH_DEFAULT);
+			storedConfig.macScriptEnabled = configuration.getAttribute(ConfigurationAttributes.MAC_SCRIPT_ENABLE, ConfigurationAttributes.MAC_SCRIPT_ENABLE_DEFAULT);
+			storedConfig.macScriptPath = configuration.getAttribute(ConfigurationAttributes.MAC_SCRIPT_PATH, ConfigurationAttributes.MAC_SCRIPT_PATH_DEFAULT);
 			for(int i = 0; i < MemoryRange.NUM_PRESERVE_RANGES; i++) {
 
-				preserveRangeArray[i].config.preserveRange = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemory" + i, false);
-				String param = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemoryFrom" + i, "0");
+				preserveRangeArray[i].config.preserveRange = configuration.getAttribute(ConfigurationAttributes.PRESERVE_MEMORY_ENABLED_BASE + i, ConfigurationAttributes.PRESERVE_MEMORY_ENABLED_DEFAULT);
+				String param = configuration.getAttribute(ConfigurationAttributes.PRESERVE_MEMORY_FROM_BASE + i, ConfigurationAttributes.PRESERVE_MEMORY_FROM_DEFAULT);
 				preserveRangeArray[i].config.fromValue = Long.parseLong(param, 16);
 				
-				param = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemoryTo" + i, "3");
+				param = configuration.getAttribute(ConfigurationAttributes.PRESERVE_MEMORY_TO_BASE + i, ConfigurationAttributes.PRESERVE_MEMORY_TO_DEFAULT);
 				preserveRangeArray[i].config.toValue = Long.parseLong(param, 16);
 				
 			}
@@ -562,15 +561,15 @@ public class AdvancedProgrammingDialog extends Dialog
 	 * prefix, the same form initializeFrom parses.
 	 */
 	public void performApply(ILaunchConfigurationWorkingCopy configuration) {
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.algorithmIndex", storedConfig.algorithmIndex);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.useAlternativeAlgorithm", storedConfig.useAlternativeAlgorithm);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.alternativeAlgorithmPath", storedConfig.alternativeAlgorithmPath);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.macScriptEnable", storedConfig.macScriptEnabled);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.macScript", storedConfig.macScriptPath);
+		configuration.setAttribute(ConfigurationAttributes.ALGORITHM_INDEX, storedConfig.algorithmIndex);
+		configuration.setAttribute(ConfigurationAttributes.USE_ALTERNATIVE_ALGORITHM, storedConfig.useAlternativeAlgorithm);
+		configuration.setAttribute(ConfigurationAttributes.ALTERNATIVE_ALGORITHM_PATH, storedConfig.alternativeAlgorithmPath);
+		configuration.setAttribute(ConfigurationAttributes.MAC_SCRIPT_ENABLE, storedConfig.macScriptEnabled);
+		configuration.setAttribute(ConfigurationAttributes.MAC_SCRIPT_PATH, storedConfig.macScriptPath);
 		for(int i = 0; i < MemoryRange.NUM_PRESERVE_RANGES; i++) {
-			configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemory" + i, preserveRangeArray[i].config.preserveRange);
-			configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemoryFrom" + i, Long.toHexString(preserveRangeArray[i].config.fromValue));
-			configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.preserveMemoryTo" + i, Long.toHexString(preserveRangeArray[i].config.toValue));
+			configuration.setAttribute(ConfigurationAttributes.PRESERVE_MEMORY_ENABLED_BASE + i, preserveRangeArray[i].config.preserveRange);
+			configuration.setAttribute(ConfigurationAttributes.PRESERVE_MEMORY_FROM_BASE + i, Long.toHexString(preserveRangeArray[i].config.fromValue));
+			configuration.setAttribute(ConfigurationAttributes.PRESERVE_MEMORY_TO_BASE + i, Long.toHexString(preserveRangeArray[i].config.toValue));
 		}
 	}
 
@@ -586,38 +585,38 @@ public class AdvancedProgrammingDialog extends Dialog
 			// section.
 			sectionString = "PEDEBUG";
 			
-			int index = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.algorithmIndex", 0);
+			int index = configuration.getAttribute(ConfigurationAttributes.ALGORITHM_INDEX, ConfigurationAttributes.ALGORITHM_INDEX_DEFAULT);
 			commandIni.put(sectionString, "CURRENT_ALGORITHM_INDEX", String.valueOf(index));
-			boolean tempBool = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.useAlternativeAlgorithm", false);
+			boolean useAlternativeAlgorithm = configuration.getAttribute(ConfigurationAttributes.USE_ALTERNATIVE_ALGORITHM, ConfigurationAttributes.USE_ALTERNATIVE_ALGORITHM_DEFAULT);
 			// When the box is unchecked, nothing is written. Any alternative-algorithm keys
 			// already in commandIni stay as they were.
-			if(tempBool) {
+			if(useAlternativeAlgorithm) {
 				commandIni.put(sectionString, "ALTERNATIVE_ALGORITHM_CHECKBOX", "1");
-				String param = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.alternativeAlgorithmPath", "");
+				String param = configuration.getAttribute(ConfigurationAttributes.ALTERNATIVE_ALGORITHM_PATH, ConfigurationAttributes.ALTERNATIVE_ALGORITHM_PATH_DEFAULT);
 				commandIni.put(sectionString, "ALTERNATIVE_ALGORITHM_PATH", param); 
 			}
 
-			use_init_script = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.macScriptEnable", false);
-			if(use_init_script) {
+			useInitScript = configuration.getAttribute(ConfigurationAttributes.MAC_SCRIPT_ENABLE, ConfigurationAttributes.MAC_SCRIPT_ENABLE_DEFAULT);
+			if(useInitScript) {
 				commandIni.put("SCRIPTFILE", "NUM_EXTRA_USER_SCRIPTFILES", 1);
-				String init_script_path = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.macScript", "");
-				MacPathExists = false;
+				String init_script_path = configuration.getAttribute(ConfigurationAttributes.MAC_SCRIPT_PATH, ConfigurationAttributes.MAC_SCRIPT_PATH_DEFAULT);
+				macPathExists = false;
 				try {
 					// Passing false means undefined variables do not raise an error. If
 					// substitution fails, the raw configured path is still written below.
 					init_script_path = VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(init_script_path, false).trim();
 					File tempFile = new File(init_script_path);
 					if(tempFile.exists() && !tempFile.isDirectory()) { 
-						MacPathExists = true;
+						macPathExists = true;
 					} else {
-						MacPathExists = false;
+						macPathExists = false;
 					}
 				} catch (CoreException e) {
 					Activator.log(e);
-					MacPathExists = false;
+					macPathExists = false;
 				}
 				// The path is written whether or not the file exists. Existence is only recorded
-				// in MacPathExists.
+				// in macPathExists.
 				commandIni.put("SCRIPTFILE", "EXTRA_USER_SCRIPTFILE1", init_script_path);
 			}
 			
@@ -633,7 +632,7 @@ public class AdvancedProgrammingDialog extends Dialog
 	 */
 	public static boolean getMacPathExist()
 	{
-		return MacPathExists;
+		return macPathExists;
 	}
 	
 	/**
@@ -641,6 +640,6 @@ public class AdvancedProgrammingDialog extends Dialog
 	 */
 	public static boolean getInitScriptPath()
 	{
-		return use_init_script;
+		return useInitScript;
 	}
 }

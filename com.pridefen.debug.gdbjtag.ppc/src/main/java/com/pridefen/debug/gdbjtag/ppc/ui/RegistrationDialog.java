@@ -1,5 +1,7 @@
 package com.pridefen.debug.gdbjtag.ppc.ui;
 
+import com.pridefen.debug.gdbjtag.ppc.ConfigurationAttributes;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -100,7 +102,7 @@ class RegistrationDialog extends InputDialog
                     connection.connect(); // now actually execute the request
                     
                     /* Get eclipse Preference Store */
-        			IEclipsePreferences prefStore = ConfigurationScope.INSTANCE.getNode("com.pridefen.debug.gdbjtag.ppc");
+        			IEclipsePreferences prefStore = ConfigurationScope.INSTANCE.getNode(ConfigurationAttributes.PREFIX);
         			
         			String verifyLocation = Messages.getString("RegistrationWindow.VerifyUrl"), redirect;
         			

@@ -3,6 +3,7 @@ package com.pridefen.debug.gdbjtag.ppc.ui;
 import com.pridefen.corePlugin.Server;
 import com.pridefen.debug.gdbjtag.pne.api.IPridefenUtil;
 import com.pridefen.debug.gdbjtag.ppc.Activator;
+import com.pridefen.debug.gdbjtag.ppc.ConfigurationAttributes;
 import com.pridefen.debug.gdbjtag.ppc.SharedStorage;
 import com.pridefen.debug.gdbjtag.ppc.Utils;
 
@@ -246,27 +247,27 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			    	if (line.split(":").length < 3) continue;
 			    	Scanner s = new Scanner(line).useDelimiter(":");
 			    	//first is type
-			    	final String inString = s.next().trim();
+			    	final String type = s.next().trim();
 			    	int hwIndex = -1;
-			    	if (inString.equals("USBMultilink")) {
+			    	if (type.equals("USBMultilink")) {
 			    		hwIndex = 0;
 			    	}
-			    	else if (inString.equals("CycloneSerial")) {
+			    	else if (type.equals("CycloneSerial")) {
 			    		hwIndex = 1;
 			    	} 
-			    	else if (inString.equals("CycloneUSB")) {
+			    	else if (type.equals("CycloneUSB")) {
 			    		hwIndex = 2;
 			    	} 
-			    	else if (inString.equals("CycloneEthernet")) {
+			    	else if (type.equals("CycloneEthernet")) {
 			    		hwIndex = 3;
 			    	} 
-			    	else if (inString.equals("TracelinkUSB")) {
+			    	else if (type.equals("TracelinkUSB")) {
 			    		hwIndex = 4;
 			    	} 
-			    	else if (inString.equals("TracelinkEthernet")) {
+			    	else if (type.equals("TracelinkEthernet")) {
 			    		hwIndex = 5;
 			    	}
-			    	else if (inString.equals("OpenSDA")) {
+			    	else if (type.equals("OpenSDA")) {
 			    		hwIndex = 6;
 			    	}
 			    	if (hwIndex == -1) {
@@ -274,9 +275,9 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			    		continue;
 			    	}
 			    	//second is port
-			    	final String inString2 = s.next().trim();
-			    	newPorts.get(hwIndex).ports.add(inString2);
-			    	newPorts.get(hwIndex).comboStrings.add(inString2+" - "+s.next().trim());
+			    	final String port = s.next().trim();
+			    	newPorts.get(hwIndex).ports.add(port);
+			    	newPorts.get(hwIndex).comboStrings.add(port+" - "+s.next().trim());
 			    	s.close();
 			    }
 			} catch (TimeoutException e) {
@@ -410,7 +411,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
      * @param parent: Predecessor composite to attach the Registration Group to
      */
 	private void createRegistrationControl(Composite parent) {
-		IEclipsePreferences pref = ConfigurationScope.INSTANCE.getNode("com.pridefen.debug.gdbjtag.ppc");
+		IEclipsePreferences pref = ConfigurationScope.INSTANCE.getNode(ConfigurationAttributes.PREFIX);
 		boolean hide = pref.getBoolean("userRegistered", false);
 		// The warning shows in the dialog's message area until the userRegistered preference is
 		// set.
@@ -661,7 +662,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		data.horizontalAlignment = SWT.FILL;
 		selectCoreCombo.setLayoutData(data);
 		
-		Label blankSpace = new Label(peInterfaceGroup, SWT.None);
+		Label blankSpace = new Label(peInterfaceGroup, SWT.NONE);
 		data = new GridData();
 		data.horizontalSpan = 2;
 		blankSpace.setLayoutData(data);
@@ -809,32 +810,29 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		powerDownDelayText = new Text(group, SWT.BORDER|SWT.RIGHT);
 		powerDownDelayText.setTextLimit(4);
 		powerDownDelayText.setLayoutData(gd);
-		options: {
-			powerDownDelayText.addVerifyListener(
-				new VerifyListener() {
-					public void verifyText(VerifyEvent event) {
-						final char[] chars = event.text.toCharArray();
-						for (final char c : chars) {
-							// Rejects any insertion that contains a non-digit, except when the key
-							// is Backspace or Delete. With the text limit of 4, the largest value
-							// is 9999 ms.
-							if (c < '0' || c > '9') {
-								if (event.character != '\b' && event.character != 0x7F) { // BackSpace and Delete keys
-									event.doit = false;
-								}
+		powerDownDelayText.addVerifyListener(
+			new VerifyListener() {
+				public void verifyText(VerifyEvent event) {
+					final char[] chars = event.text.toCharArray();
+					for (final char c : chars) {
+						// Rejects any insertion that contains a non-digit, except when the key
+						// is Backspace or Delete. With the text limit of 4, the largest value
+						// is 9999 ms.
+						if (c < '0' || c > '9') {
+							if (event.character != '\b' && event.character != SWT.DEL) { // BackSpace and Delete keys
+								event.doit = false;
 							}
 						}
 					}
 				}
-			);
-			powerDownDelayText.addModifyListener(new ModifyListener() {
-				@Override
-				public void modifyText(ModifyEvent e) {
-					scheduleUpdateJob();
-				}
-			});
-			break options;
-		}
+			}
+		);
+		powerDownDelayText.addModifyListener(new ModifyListener() {
+			@Override
+			public void modifyText(ModifyEvent e) {
+				scheduleUpdateJob();
+			}
+		});
 		
 		label = new Label(group, SWT.NONE);
 		label.setText(Messages.getString("DebuggerTab.PowerMsLabel"));
@@ -881,7 +879,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 						final char[] chars = event.text.toCharArray();
 						for (final char c : chars) {
 							if (c < '0' || c > '9') {
-								if (event.character != '\b' && event.character != 0x7F) { // BackSpace and Delete keys
+								if (event.character != '\b' && event.character != SWT.DEL) { // BackSpace and Delete keys
 									event.doit = false;
 								}
 							}
@@ -923,7 +921,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 						final char[] chars = event.text.toCharArray();
 						for (final char c : chars) {
 							if (c < '0' || c > '9') {
-								if (event.character != '\b' && event.character != 0x7F) { // BackSpace and Delete keys
+								if (event.character != '\b' && event.character != SWT.DEL) { // BackSpace and Delete keys
 									event.doit = false;
 								}
 							}
@@ -961,7 +959,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 						final char[] chars = event.text.toCharArray();
 						for (final char c : chars) {
 							if (c < '0' || c > '9') {
-								if (event.character != '\b' && event.character != 0x7F) { // BackSpace and Delete keys
+								if (event.character != '\b' && event.character != SWT.DEL) { // BackSpace and Delete keys
 									event.doit = false;
 								}
 							}
@@ -1318,28 +1316,25 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			HwInterface setup = new HwInterface(type);
 			setup.setupDefaults(configuration);
 		}
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.HARDWARE_INTERFACE", 0);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.DEVICE_NAME", "");
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.USE_EXTERNAL_SERVER", true);
-		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.ipAddress", "localhost");
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.gdbmiPortNumber", 6224);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.serverPortNumber", 7224);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.GDB_OPTIONS", "");
-		String defaultAttribute = SharedStorage.getGdbClientExecutable("${cross_prefix}gdb${cross_suffix}");
+		configuration.setAttribute(ConfigurationAttributes.HARDWARE_INTERFACE, ConfigurationAttributes.HARDWARE_INTERFACE_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.DEVICE_NAME, ConfigurationAttributes.DEVICE_NAME_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.USE_EXTERNAL_SERVER, ConfigurationAttributes.USE_EXTERNAL_SERVER_DEFAULT);
+		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.ipAddress", ConfigurationAttributes.ATTR_IP_ADDRESS_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER, ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER, ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.GDB_OPTIONS, ConfigurationAttributes.GDB_OPTIONS_DEFAULT);
+		String defaultAttribute = SharedStorage.getGdbClientExecutable(ConfigurationAttributes.GDB_CLIENT_EXECUTABLE_DEFAULT);
 		configuration.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", defaultAttribute);
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.gdbClientOtherOptions", "");
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.gdbClientOtherCommands", 
-			"set mem inaccessible-by-default off\n" +
-			"set tcp auto-retry on\n" +
-			"set tcp connect-timeout 240\n" +
-			"set remotetimeout 60\n");
+		configuration.setAttribute(ConfigurationAttributes.GDB_CLIENT_OTHER_OPTIONS, ConfigurationAttributes.GDB_CLIENT_OTHER_OPTIONS_DEFAULT);
+		configuration.setAttribute(ConfigurationAttributes.GDB_CLIENT_OTHER_COMMANDS, 
+			ConfigurationAttributes.GDB_CLIENT_OTHER_COMMANDS_DEFAULT);
 		// thread list update on suspend:
-		configuration.setAttribute("org.eclipse.cdt.dsf.gdb.UPDATE_THREADLIST_ON_SUSPEND", false);		
+		configuration.setAttribute("org.eclipse.cdt.dsf.gdb.UPDATE_THREADLIST_ON_SUSPEND", ConfigurationAttributes.UPDATE_THREAD_LIST_DEFAULT);		
 		
 		// Required additional settings for standalone CDT GDB launch
-		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.jtagDevice", "GNU E200 PrideFen Interface");
-		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.useRemoteTarget", true);
-		configuration.setAttribute("org.eclipse.cdt.dsf.gdb.UPDATE_THREADLIST_ON_SUSPEND", false);
+		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.jtagDevice", ConfigurationAttributes.JTAG_DEVICE);
+		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.useRemoteTarget", ConfigurationAttributes.USE_REMOTE_TARGET_DEFAULT);
+		configuration.setAttribute("org.eclipse.cdt.dsf.gdb.UPDATE_THREADLIST_ON_SUSPEND", ConfigurationAttributes.UPDATE_THREAD_LIST_DEFAULT);
 		
 		
 		/* Set advanced defaults */
@@ -1369,7 +1364,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			
 			//determine the hw interface in use by the configuration
 			
-			int hwIndex = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.HARDWARE_INTERFACE", 0);
+			int hwIndex = configuration.getAttribute(ConfigurationAttributes.HARDWARE_INTERFACE, ConfigurationAttributes.HARDWARE_INTERFACE_DEFAULT);
 			//updates the GUI
 			interfaceCombo.select(hwIndex);
 			
@@ -1390,7 +1385,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			
 			firstLaunch = false;
 			
-			String input_text = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.DEVICE_NAME","");
+			String input_text = configuration.getAttribute(ConfigurationAttributes.DEVICE_NAME,ConfigurationAttributes.DEVICE_NAME_DEFAULT);
 			
 			
 			
@@ -1410,7 +1405,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 				selectDeviceCombo.select(temp_int);
 				
 				// The core number is stored 1-based, so core 1 selects combo index 0.
-				temp_int = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.selectedCoreNumber", 1);
+				temp_int = configuration.getAttribute(ConfigurationAttributes.SELECTED_CORE_NUMBER, ConfigurationAttributes.SELECTED_CORE_NUMBER_DEFAULT);
 				ArrayList<String> cores = getCoresFromAddFile(selectDeviceCombo.getText());
 				if(!cores.isEmpty())
 				{
@@ -1424,33 +1419,30 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			
 			// Must be set before externalServerChanged() below, which reads it to enable or
 			// disable the controls.
-			localLaunchButton.setSelection(configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.USE_EXTERNAL_SERVER", true));
-			serverIpText.setText(configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.ipAddress", "localhost"));
+			localLaunchButton.setSelection(configuration.getAttribute(ConfigurationAttributes.USE_EXTERNAL_SERVER, ConfigurationAttributes.USE_EXTERNAL_SERVER_DEFAULT));
+			serverIpText.setText(configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.ipAddress", ConfigurationAttributes.ATTR_IP_ADDRESS_DEFAULT));
 			
-			int port = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.gdbmiPortNumber", 6224);
+			int port = configuration.getAttribute(ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER, ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER_DEFAULT);
 			gdbmiPortText.setText(Integer.toString(port));
 
-			port = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.serverPortNumber", 7224);
+			port = configuration.getAttribute(ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER, ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER_DEFAULT);
 			serverPortText.setText(Integer.toString(port));
 
-			peGdbServerOptions.setText(configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.GDB_OPTIONS", ""));
+			peGdbServerOptions.setText(configuration.getAttribute(ConfigurationAttributes.GDB_OPTIONS, ConfigurationAttributes.GDB_OPTIONS_DEFAULT));
 			
 			externalServerChanged();
 			
-			String sharedAttr = SharedStorage.getGdbClientExecutable("${cross_prefix}gdb${cross_suffix}");
+			String sharedAttr = SharedStorage.getGdbClientExecutable(ConfigurationAttributes.GDB_CLIENT_EXECUTABLE_DEFAULT);
 			String gdbCommandAttr = configuration.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", sharedAttr);
 			clientExecutableText.setText(gdbCommandAttr);	
 			// setText fires the modify listener, so the flag is cleared afterwards; loading a
 			// value is not a user change.
 			didGdbClientExecutableChange = false;
 
-			clientOtherOptionsText.setText(configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.gdbClientOtherOptions", ""));
-			clientOtherCommandsText.setText(configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.gdbClientOtherCommands",
-					"set mem inaccessible-by-default off\n" +
-					"set tcp auto-retry on\n" +
-					"set tcp connect-timeout 240\n" +
-					"set remotetimeout 60\n"));		
-			fUpdateThreadlistOnSuspend.setSelection(configuration.getAttribute("org.eclipse.cdt.dsf.gdb.UPDATE_THREADLIST_ON_SUSPEND", false));
+			clientOtherOptionsText.setText(configuration.getAttribute(ConfigurationAttributes.GDB_CLIENT_OTHER_OPTIONS, ConfigurationAttributes.GDB_CLIENT_OTHER_OPTIONS_DEFAULT));
+			clientOtherCommandsText.setText(configuration.getAttribute(ConfigurationAttributes.GDB_CLIENT_OTHER_COMMANDS,
+					ConfigurationAttributes.GDB_CLIENT_OTHER_COMMANDS_DEFAULT));		
+			fUpdateThreadlistOnSuspend.setSelection(configuration.getAttribute("org.eclipse.cdt.dsf.gdb.UPDATE_THREADLIST_ON_SUSPEND", ConfigurationAttributes.UPDATE_THREAD_LIST_DEFAULT));
 				
 			// The advanced dialog reads its own attributes from the same configuration.
 			advancedDialog.initializeFrom(configuration);
@@ -1470,39 +1462,39 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		
 		//need to set the rest
 		int index = interfaceCombo.getSelectionIndex();
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.HARDWARE_INTERFACE", index);
+		configuration.setAttribute(ConfigurationAttributes.HARDWARE_INTERFACE, index);
 		
 		String input_text = currentHardwareInterface.attributeHeader;
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.LAST_ATTRIBUTE_HEADER", input_text);
+		configuration.setAttribute(ConfigurationAttributes.LAST_ATTRIBUTE_HEADER, input_text);
 		
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.DEVICE_NAME", deviceString); // these items that are set directly from the device list are handled here
+		configuration.setAttribute(ConfigurationAttributes.DEVICE_NAME, deviceString); // these items that are set directly from the device list are handled here
 		// Stored 1-based; with no core selected the index is -1 and 0 is saved.
 		int corenumber = selectCoreCombo.getSelectionIndex()+1; //convert index to core number
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.selectedCoreNumber", corenumber);
+		configuration.setAttribute(ConfigurationAttributes.SELECTED_CORE_NUMBER, corenumber);
 		
 		// Read all the configuration info from the boxes on the 
 		// configuration menu.
 		boolean inputBool = localLaunchButton.getSelection();
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.USE_EXTERNAL_SERVER", inputBool);
+		configuration.setAttribute(ConfigurationAttributes.USE_EXTERNAL_SERVER, inputBool);
 		
 		input_text = serverIpText.getText().trim();
 		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.ipAddress", input_text);
-		int port = 6224;
+		int port = ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER_DEFAULT;
 		input_text = gdbmiPortText.getText().trim();
 		// An empty field falls back to the defaults, 6224 for GDB/MI and 7224 for the server port.
 		if (!input_text.isEmpty()) {
 			port = Integer.valueOf(input_text);
 		}
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.gdbmiPortNumber", port);
-		port = 7224;
+		configuration.setAttribute(ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER, port);
+		port = ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER_DEFAULT;
 		input_text = serverPortText.getText().trim();
 		if (!input_text.isEmpty()) {
 			port = Integer.valueOf(input_text);
 		}
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.serverPortNumber", port);
+		configuration.setAttribute(ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER, port);
 		
 		input_text = peGdbServerOptions.getText().trim();
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.PE.GDB_OPTIONS", input_text);
+		configuration.setAttribute(ConfigurationAttributes.GDB_OPTIONS, input_text);
 		
 		final String clientExecutable = clientExecutableText.getText().trim();
 		configuration.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", clientExecutable);
@@ -1516,16 +1508,16 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		
 			
 		final String clientOtherOptions = clientOtherOptionsText.getText();
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.gdbClientOtherOptions", clientOtherOptions.trim());
+		configuration.setAttribute(ConfigurationAttributes.GDB_CLIENT_OTHER_OPTIONS, clientOtherOptions.trim());
 		
 		final String clientOtherCommands = clientOtherCommandsText.getText();
-		configuration.setAttribute("com.pridefen.debug.gdbjtag.ppc.gdbClientOtherCommands", clientOtherCommands.trim());
+		configuration.setAttribute(ConfigurationAttributes.GDB_CLIENT_OTHER_COMMANDS, clientOtherCommands.trim());
 		configuration.setAttribute("org.eclipse.cdt.dsf.gdb.UPDATE_THREADLIST_ON_SUSPEND", fUpdateThreadlistOnSuspend.getSelection());	
 		
 		advancedDialog.performApply(configuration);
 		
 		// Additional settings required for standalone CDT GDB launch
-		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.jtagDevice", "GNU E200 PrideFen Interface");
+		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.jtagDevice", ConfigurationAttributes.JTAG_DEVICE);
 		// These two attributes are written on every apply, so user changes to them made elsewhere
 		// do not persist.
 		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.useRemoteTarget", true);
@@ -1664,14 +1656,14 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		
 			// config.ini in the plugin state location is deleted and recreated on every call, so
 			// no setting from an earlier launch survives.
-			File temi = new File(configPath);
-			if (temi.exists()) {
-				temi.delete();
+			File configFile = new File(configPath);
+			if (configFile.exists()) {
+				configFile.delete();
 			}
-			temi.createNewFile();
+			configFile.createNewFile();
 
 			//Use ini4j to log settings into config.ini
-			Wini config = new Wini(temi);
+			Wini config = new Wini(configFile);
 			Config cfg = new Config();
 			// The strict operator and disabled escaping make ini4j write values exactly as given,
 			// so backslashes in paths are not doubled.
@@ -1688,25 +1680,25 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			
 			String param;
 			
-			param = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.DEVICE_NAME", "");
+			param = configuration.getAttribute(ConfigurationAttributes.DEVICE_NAME, ConfigurationAttributes.DEVICE_NAME_DEFAULT);
 			lst.add("-device=" + param);
 			
 			lst.add("-startserver");
 			lst.add("-singlesession");		
 			
-			boolean attach = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.attachToRunning", false);
+			boolean attach = configuration.getAttribute(ConfigurationAttributes.ATTACH_TO_RUNNING, ConfigurationAttributes.ATTACH_TO_RUNNING_DEFAULT);
 			if (attach) {
 				config.put("CWDBG", "Connect", "1");
 			}
 			
 			// port number
-			int port = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.serverPortNumber", 7224);
+			int port = configuration.getAttribute(ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER, ConfigurationAttributes.ATTR_SERVER_PORT_NUMBER_DEFAULT);
 			lst.add("-serverport=" + Integer.toString(port));
-			port = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.gdbmiPortNumber", 6224);
+			port = configuration.getAttribute(ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER, ConfigurationAttributes.ATTR_GDBMI_PORT_NUMBER_DEFAULT);
 			lst.add("-gdbmiport=" + Integer.toString(port));
 
 			// interface
-			int hwIndex = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.HARDWARE_INTERFACE", 0);
+			int hwIndex = configuration.getAttribute(ConfigurationAttributes.HARDWARE_INTERFACE, ConfigurationAttributes.HARDWARE_INTERFACE_DEFAULT);
 			// Index order matches peInterfaces and IPridefenUtil.interfaceType: 0 Multilink, 1 to 3
 			// Cyclone, 4 and 5 TraceLink, 6 OpenSDA.
 			switch (hwIndex) {
@@ -1734,19 +1726,19 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			// The header saved by performApply as LAST_ATTRIBUTE_HEADER is used, so a launch finds
 			// its own interface's keys whatever configuration the tab shows. The tab's static
 			// interface is used only for a configuration that was never applied.
-			if (currentHardwareInterface == null || configuration.hasAttribute("com.pridefen.debug.gdbjtag.ppc.PE.LAST_ATTRIBUTE_HEADER")) {
-				attributeHeader = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.LAST_ATTRIBUTE_HEADER", "");
+			if (currentHardwareInterface == null || configuration.hasAttribute(ConfigurationAttributes.LAST_ATTRIBUTE_HEADER)) {
+				attributeHeader = configuration.getAttribute(ConfigurationAttributes.LAST_ATTRIBUTE_HEADER, ConfigurationAttributes.LAST_ATTRIBUTE_HEADER_DEFAULT);
 			}
 			else {
 				attributeHeader = currentHardwareInterface.attributeHeader;
 			}
 			
 			
-			param = configuration.getAttribute(attributeHeader + "SHIFT_FREQ", "5000");
+			param = configuration.getAttribute(attributeHeader + "SHIFT_FREQ", ConfigurationAttributes.SHIFT_FREQ_DEFAULT);
 			lst.add("-speed=" + param);
-			boolean inputBool = configuration.getAttribute(attributeHeader + "DO_RESET_DELAY", false);
+			boolean inputBool = configuration.getAttribute(attributeHeader + "DO_RESET_DELAY", ConfigurationAttributes.DO_RESET_DELAY_DEFAULT);
 			if (inputBool) {
-				param = configuration.getAttribute(attributeHeader + "RESET_DELAY", "0");
+				param = configuration.getAttribute(attributeHeader + "RESET_DELAY", ConfigurationAttributes.RESET_DELAY_DEFAULT);
 				lst.add("-resetdelay=" + param);
 			}
 			
@@ -1756,9 +1748,9 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			if (hwIndex == 3 || hwIndex == 5)
 			{
 				//Set the specify IP
-				if(configuration.getAttribute(attributeHeader + "SPECIFY_IP", false))
+				if(configuration.getAttribute(attributeHeader + "SPECIFY_IP", ConfigurationAttributes.SPECIFY_IP_DEFAULT))
 				{
-					param = configuration.getAttribute(attributeHeader + "CYCLONE_IP", "");
+					param = configuration.getAttribute(attributeHeader + "CYCLONE_IP", ConfigurationAttributes.CYCLONE_IP_DEFAULT);
 					config.put(sectionString, "SPECIFY_IP", param);
 					config.put(sectionString, "SPECIFY_IP_ENABLED", "1");
 					lst.add("-port=" + param);
@@ -1767,10 +1759,10 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 				}
 				else config.put(sectionString, "SPECIFY_IP_ENABLED", "0");
 				//set the specify network adapter
-				if(configuration.getAttribute(attributeHeader + "SPECIFY_NETWORK_CARD", false))
+				if(configuration.getAttribute(attributeHeader + "SPECIFY_NETWORK_CARD", ConfigurationAttributes.SPECIFY_NETWORK_CARD_DEFAULT))
 				{
 					
-					param = configuration.getAttribute(attributeHeader + "NETWORK_CARD_IP", "");
+					param = configuration.getAttribute(attributeHeader + "NETWORK_CARD_IP", ConfigurationAttributes.NETWORK_CARD_IP_DEFAULT);
 					config.put(sectionString, "SPECIFY_NETWORKCARD", param);
 					config.put(sectionString, "SPECIFY_NETWORKCARD_ENABLED", "1");
 					lst.add("-port=" + param);
@@ -1785,18 +1777,18 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			// including for all non-Ethernet interfaces.
 			if (!portSet) {
 				//set the USB Port String
-				param = configuration.getAttribute(attributeHeader + "INTERFACE_PORT_STRING", "");
+				param = configuration.getAttribute(attributeHeader + "INTERFACE_PORT_STRING", ConfigurationAttributes.INTERFACE_PORT_STRING_DEFAULT);
 				lst.add("-port=" + param);
 			}
 			
 			// power off after session
-			boolean powerOff = configuration.getAttribute(attributeHeader + "POWER_OFF", false);
+			boolean powerOff = configuration.getAttribute(attributeHeader + "POWER_OFF", ConfigurationAttributes.POWER_OFF_DEFAULT);
 			if (powerOff) {
 				lst.add("-CyclonePro_poweroffonexit=1");
 			}  
 			
 			// provide power
-			boolean providePower = configuration.getAttribute(attributeHeader + "PROVIDE_POWER", false);
+			boolean providePower = configuration.getAttribute(attributeHeader + "PROVIDE_POWER", ConfigurationAttributes.PROVIDE_POWER_DEFAULT);
 			if (providePower) {
 				config.put(sectionString, "USE_CYCLONEPRO_RELAYS", "1");
 				// Cyclone and TraceLink (1 to 5) write delays and voltage under CyclonePro keys.
@@ -1808,7 +1800,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 					config.put(sectionString, "CyclonePro_PowerDownDelay", param);
 					param = configuration.getAttribute(attributeHeader + "POWER_UP_DELAY", "0");
 					config.put(sectionString, "CyclonePro_PowerUpDelay", param);
-					int regVoltage = configuration.getAttribute(attributeHeader + "REGULATOR_VOLTAGE", 0);
+					int regVoltage = configuration.getAttribute(attributeHeader + "REGULATOR_VOLTAGE", ConfigurationAttributes.REGULATOR_VOLTAGE_DEFAULT);
 					// Maps the voltage combo index ("2V", "3V", "5V") to the value written to the
 					// config file: 0 gives 0, 1 gives 128, 2 gives 255. Any other stored index is
 					// written unchanged.
@@ -1855,7 +1847,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			lst.add("-configfile=" + configPath);
 			
 			/* Add the Pridefen GDB server options */
-			param = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.PE.GDB_OPTIONS", "");
+			param = configuration.getAttribute(ConfigurationAttributes.GDB_OPTIONS, ConfigurationAttributes.GDB_OPTIONS_DEFAULT);
 			// The user's server options are always the last element, passed as one string even
 			// when empty or containing spaces.
 			lst.add(param);
@@ -1923,8 +1915,8 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 		// other options
 		try {
 			String other = configuration.getAttribute(
-				"com.pridefen.debug.gdbjtag.ppc.gdbClientOtherOptions",
-				"").trim(); //$NON-NLS-1$
+				ConfigurationAttributes.GDB_CLIENT_OTHER_OPTIONS,
+				ConfigurationAttributes.GDB_CLIENT_OTHER_OPTIONS_DEFAULT).trim(); //$NON-NLS-1$
 			if (other.length() > 0) {
 				lst.addAll(splitOptions(other));
 			}
@@ -2037,27 +2029,27 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 			}
 			// All keys of one interface share this prefix. For Multilink the frequency key is
 			// "com.pridefen.debug.gdbjtag.ppc.ml.SHIFT_FREQ".
-			this.attributeHeader = "com.pridefen.debug.gdbjtag.ppc" + postfix;
+			this.attributeHeader = ConfigurationAttributes.PREFIX + postfix;
 		}
 		
 		/**
 		 * Sets the default settings for the hardware interface
 		 */
 		public void setupDefaults(ILaunchConfigurationWorkingCopy config) {
-			config.setAttribute(attributeHeader + "INTERFACE_PORT", 0);
-			config.setAttribute(attributeHeader + "INTERFACE_PORT_STRING", "");
-			config.setAttribute(attributeHeader + "SPECIFY_IP", false);
-			config.setAttribute(attributeHeader + "CYCLONE_IP", "");
-			config.setAttribute(attributeHeader + "SPECIFY_NETWORK_CARD", false);
-			config.setAttribute(attributeHeader + "NETWORK_CARD_IP", "");
-			config.setAttribute(attributeHeader + "PROVIDE_POWER", false);
-			config.setAttribute(attributeHeader + "POWER_OFF", false);
-			config.setAttribute(attributeHeader + "REGULATOR_VOLTAGE", 0);
+			config.setAttribute(attributeHeader + "INTERFACE_PORT", ConfigurationAttributes.INTERFACE_PORT_DEFAULT);
+			config.setAttribute(attributeHeader + "INTERFACE_PORT_STRING", ConfigurationAttributes.INTERFACE_PORT_STRING_DEFAULT);
+			config.setAttribute(attributeHeader + "SPECIFY_IP", ConfigurationAttributes.SPECIFY_IP_DEFAULT);
+			config.setAttribute(attributeHeader + "CYCLONE_IP", ConfigurationAttributes.CYCLONE_IP_DEFAULT);
+			config.setAttribute(attributeHeader + "SPECIFY_NETWORK_CARD", ConfigurationAttributes.SPECIFY_NETWORK_CARD_DEFAULT);
+			config.setAttribute(attributeHeader + "NETWORK_CARD_IP", ConfigurationAttributes.NETWORK_CARD_IP_DEFAULT);
+			config.setAttribute(attributeHeader + "PROVIDE_POWER", ConfigurationAttributes.PROVIDE_POWER_DEFAULT);
+			config.setAttribute(attributeHeader + "POWER_OFF", ConfigurationAttributes.POWER_OFF_DEFAULT);
+			config.setAttribute(attributeHeader + "REGULATOR_VOLTAGE", ConfigurationAttributes.REGULATOR_VOLTAGE_DEFAULT);
 			config.setAttribute(attributeHeader + "POWER_DOWN_DELAY", defaultPowerDownDelay);
 			config.setAttribute(attributeHeader + "POWER_UP_DELAY", defaultPowerUpDelay);
-			config.setAttribute(attributeHeader + "SHIFT_FREQ", "5000");
-			config.setAttribute(attributeHeader + "DO_RESET_DELAY", false);
-			config.setAttribute(attributeHeader + "RESET_DELAY", "0");
+			config.setAttribute(attributeHeader + "SHIFT_FREQ", ConfigurationAttributes.SHIFT_FREQ_DEFAULT);
+			config.setAttribute(attributeHeader + "DO_RESET_DELAY", ConfigurationAttributes.DO_RESET_DELAY_DEFAULT);
+			config.setAttribute(attributeHeader + "RESET_DELAY", ConfigurationAttributes.RESET_DELAY_DEFAULT);
 		}
 		
 		public void loadSettings(ILaunchConfiguration config) {
@@ -2065,7 +2057,7 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 				
 				portCombo.setItems(detectedHardwareInterfaces.get(currentInterface.ordinal()).getComboString());
 				
-				String inputText = config.getAttribute(attributeHeader + "INTERFACE_PORT_STRING", "");
+				String inputText = config.getAttribute(attributeHeader + "INTERFACE_PORT_STRING", ConfigurationAttributes.INTERFACE_PORT_STRING_DEFAULT);
 				// The saved port is found by its port string in the detected list. If it is not
 				// found, the first entry is selected.
 				int inputInt = detectedHardwareInterfaces.get(currentInterface.ordinal()).ports.indexOf(inputText);
@@ -2078,27 +2070,27 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 					portCombo.select(inputInt);
 				}				
 				
-				Boolean inputBool = config.getAttribute(attributeHeader + "SPECIFY_IP", false);
+				Boolean inputBool = config.getAttribute(attributeHeader + "SPECIFY_IP", ConfigurationAttributes.SPECIFY_IP_DEFAULT);
 				specifyIPButton.setSelection(inputBool);
 				specifyIPText.setEnabled(inputBool);
 				
-				inputBool = config.getAttribute(attributeHeader + "SPECIFY_NETWORK_CARD", false);
+				inputBool = config.getAttribute(attributeHeader + "SPECIFY_NETWORK_CARD", ConfigurationAttributes.SPECIFY_NETWORK_CARD_DEFAULT);
 				specifyNetworkCardButton.setSelection(inputBool);
 				specifyNetworkCardText.setEnabled(inputBool);
 				
-				inputText = config.getAttribute(attributeHeader + "CYCLONE_IP", "");
+				inputText = config.getAttribute(attributeHeader + "CYCLONE_IP", ConfigurationAttributes.CYCLONE_IP_DEFAULT);
 				specifyIPText.setText(inputText);
 				
-				inputText = config.getAttribute(attributeHeader + "NETWORK_CARD_IP", "");
+				inputText = config.getAttribute(attributeHeader + "NETWORK_CARD_IP", ConfigurationAttributes.NETWORK_CARD_IP_DEFAULT);
 				specifyNetworkCardText.setText(inputText);
 				
-				inputBool = config.getAttribute(attributeHeader + "PROVIDE_POWER", false);
+				inputBool = config.getAttribute(attributeHeader + "PROVIDE_POWER", ConfigurationAttributes.PROVIDE_POWER_DEFAULT);
 				providePowerButton.setSelection(inputBool);
 				
-				inputBool = config.getAttribute(attributeHeader + "POWER_OFF", false);
+				inputBool = config.getAttribute(attributeHeader + "POWER_OFF", ConfigurationAttributes.POWER_OFF_DEFAULT);
 				powerOffButton.setSelection(inputBool);
 				
-				inputInt = config.getAttribute(attributeHeader + "REGULATOR_VOLTAGE", 0);
+				inputInt = config.getAttribute(attributeHeader + "REGULATOR_VOLTAGE", ConfigurationAttributes.REGULATOR_VOLTAGE_DEFAULT);
 				voltageCombo.select(inputInt);
 				
 				inputText = config.getAttribute(attributeHeader + "POWER_DOWN_DELAY",defaultPowerDownDelay);
@@ -2107,13 +2099,13 @@ public class TabDebugger extends AbstractLaunchConfigurationTab {
 				inputText = config.getAttribute(attributeHeader + "POWER_UP_DELAY", defaultPowerUpDelay);
 				powerUpDelayText.setText(inputText);
 				
-				inputText = config.getAttribute(attributeHeader + "SHIFT_FREQ", "5000");
+				inputText = config.getAttribute(attributeHeader + "SHIFT_FREQ", ConfigurationAttributes.SHIFT_FREQ_DEFAULT);
 				freqText.setText(inputText);
 				
-				inputBool = config.getAttribute(attributeHeader + "DO_RESET_DELAY", false);
+				inputBool = config.getAttribute(attributeHeader + "DO_RESET_DELAY", ConfigurationAttributes.DO_RESET_DELAY_DEFAULT);
 				delayAfterResetButton.setSelection(inputBool);
 				
-				inputText = config.getAttribute(attributeHeader + "RESET_DELAY", "0");
+				inputText = config.getAttribute(attributeHeader + "RESET_DELAY", ConfigurationAttributes.RESET_DELAY_DEFAULT);
 				delayAfterResetText.setText(inputText);
 				
 				// Must run last so that the interface-specific disables override the enables set

@@ -242,8 +242,8 @@ public class TabMain extends CMainTab
 		}
 		// ELVES and ELVES_OFFSET are parallel lists: index i in each belongs to row i.
 		// initializeFrom relies on this.
-		config.setAttribute("com.pridefen.debug.gdbjtag.ppc.ELVES", addElvesList);
-		config.setAttribute("com.pridefen.debug.gdbjtag.ppc.NUMBER_ELVES", numberElfEntries);
+		config.setAttribute(ConfigurationAttributes.ADDITIONAL_ELVES, addElvesList);
+		config.setAttribute(ConfigurationAttributes.NUMBER_ADDITIONAL_ELVES, numberElfEntries);
 		
 		/*
 		 * Save the input we have captured from the Image Offset fields in
@@ -254,7 +254,7 @@ public class TabMain extends CMainTab
 		for (String additionalElfOffset : additionalElvesToProgramOffset) {
 			addElvesOffsetList.add(additionalElfOffset);
 		}
-		config.setAttribute("com.pridefen.debug.gdbjtag.ppc.ELVES_OFFSET", addElvesOffsetList);
+		config.setAttribute(ConfigurationAttributes.ADDITIONAL_ELVES_OFFSET, addElvesOffsetList);
 	}
 
 	@Override
@@ -274,15 +274,15 @@ public class TabMain extends CMainTab
 			 * Get the number of elves to programmed entered by the user last
 			 * time DEFAULT = 0
 			 */
-			numberelves = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.NUMBER_ELVES", 0);
+			numberelves = configuration.getAttribute(ConfigurationAttributes.NUMBER_ADDITIONAL_ELVES, ConfigurationAttributes.NUMBER_ADDITIONAL_ELVES_DEFAULT);
 			/*
 			 * Get the additional ELF files entered last time
 			 */
-			addElvesList = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.ELVES", ConfigurationAttributes.ADDITIONAL_ELVES_DEFAULT);
+			addElvesList = configuration.getAttribute(ConfigurationAttributes.ADDITIONAL_ELVES, ConfigurationAttributes.ADDITIONAL_ELVES_DEFAULT);
 			/*
 			 * Get the image offsets entered last time
 			 */
-			addElvesOffsetList = configuration.getAttribute("com.pridefen.debug.gdbjtag.ppc.ELVES_OFFSET", ConfigurationAttributes.ADDITIONAL_ELVES_OFFSET_DEFAULT);
+			addElvesOffsetList = configuration.getAttribute(ConfigurationAttributes.ADDITIONAL_ELVES_OFFSET, ConfigurationAttributes.ADDITIONAL_ELVES_OFFSET_DEFAULT);
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
@@ -337,7 +337,7 @@ public class TabMain extends CMainTab
 		elfComp.setLayoutData(gd);
 		
 		/* Create ELF field generator section */
-		numberEntriesLabel = new Label(elfComp, 0);
+		numberEntriesLabel = new Label(elfComp, SWT.NONE);
 		numberEntriesLabel.setText(Messages.getString("MainTab.ElfFieldGeneratorLabel"));
 		numberEntriesText = new Text(elfComp, SWT.BORDER | SWT.TRAIL);
 		gd = new GridData();
@@ -348,9 +348,9 @@ public class TabMain extends CMainTab
 			{
 				for (char chr : event.text.toCharArray()) {
 					// Rejects the whole edit if any inserted character is not a digit, unless the
-					// key was backspace or delete (127). Pure deletions have empty text, so the
-					// loop does not run.
-					if (!(chr >= '0' && chr <= '9') && event.character != '\b' && event.character != 127) {
+					// key was backspace or delete. Pure deletions have empty text, so the loop does
+					// not run.
+					if (!(chr >= '0' && chr <= '9') && event.character != '\b' && event.character != SWT.DEL) {
 						event.doit = false;
 					}
 				}
