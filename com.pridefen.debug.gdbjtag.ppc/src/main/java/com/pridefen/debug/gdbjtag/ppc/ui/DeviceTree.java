@@ -32,9 +32,9 @@ public class DeviceTree implements ITreeContentProvider
 			// third is ignored. For example, "A_B_C" adds the path A > B > C.
 			String[] vendorFamilyDevice = device.split("_");
 			
-			Node family = searchNodes(vendorFamilyDevice[0], rootNode);
-			Node vendor = searchNodes(vendorFamilyDevice[1], family);
-			searchNodes(vendorFamilyDevice[2], vendor);
+			Node vendor = searchNodes(vendorFamilyDevice[0], rootNode);
+			Node family = searchNodes(vendorFamilyDevice[1], vendor);
+			searchNodes(vendorFamilyDevice[2], family);
 		}	
 	}
 	
@@ -99,9 +99,7 @@ public class DeviceTree implements ITreeContentProvider
 			elements = ((Node)inputElement).children;
 		}
 		
-		Node[] result = elements.toArray(new Node[elements.size()]);
-		
-		return result;
+		return elements.toArray(new Node[elements.size()]);
 	}
 
 	@Override

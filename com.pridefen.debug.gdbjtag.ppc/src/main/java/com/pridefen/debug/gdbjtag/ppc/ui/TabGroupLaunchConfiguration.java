@@ -11,12 +11,11 @@ public class TabGroupLaunchConfiguration extends AbstractLaunchConfigurationTabG
 	@Override
 	public void createTabs(ILaunchConfigurationDialog dialog, String mode)
 	{
-		TabStartup tabStartup = new TabStartup();
 		// The order of this array is the order in which the tabs appear in the launch dialog.
 		ILaunchConfigurationTab tabs[] = {
 				new TabMain(),
 				new TabDebugger(),
-				tabStartup,
+				new TabStartup(),
 				new SourceLookupTab(),
 				new CommonTab()
 		};

@@ -9,8 +9,7 @@ public class TreeLabelProvider extends LabelProvider
 	 */
 	public String getText(Object element)
 	{
-		String name = ((DeviceTree.Node)element).label;
-		return name;
+		return ((DeviceTree.Node)element).label;
 	}
 
 }
