@@ -47,10 +47,10 @@ public interface ISptInstruction extends Comparable<ISptInstruction> {
 	/**
 	 * Returns instruction documentation
 	 * 
-	 * @param lengt The width of the documentation separator lines
+	 * @param length The width of the documentation separator lines
 	 * @return
 	 */
-	String getDocumentation(int lengt);
+	String getDocumentation(int length);
 
 	/**
 	 * Returns true if instruction is directive

@@ -75,9 +75,9 @@ public interface ISptInstructionsHolder {
 
 	/**
 	 * Add general registers defined at holder level
-	 * @param option
+	 * @param register
 	 */
-	void addRegister(ISptRegister option);
+	void addRegister(ISptRegister register);
 
 	/**
 	 * Return register instance by name

@@ -38,7 +38,7 @@ public class SptIncludeDirective extends SptDirective {
 			setDefaultInstructionParam("Unable to load includes: SPT tools location is undefined.");
 			return;
 		}
-		String path = new StringBuilder(String.valueOf(toolsLocation)).append(INCLUDE_DIR).toString();
+		String path = toolsLocation + INCLUDE_DIR;
 
 		try {
 			IStringVariableManager manager = VariablesPlugin.getDefault().getStringVariableManager();

@@ -10,8 +10,8 @@ public class SptInstructionOption extends SptInstructionParam implements ISptIns
 
 	private Set<ISptInstructionParamValue> values;
 
-	public SptInstructionOption(String name, boolean isCommmaNeeded) {
-		super(name, isCommmaNeeded);
+	public SptInstructionOption(String name, boolean isCommaNeeded) {
+		super(name, isCommaNeeded);
 		// Insertion order is kept, so the first value added becomes the default. Values are
 		// compared by identity, so equal strings added twice are both kept.
 		values = new LinkedHashSet<>();

@@ -10,9 +10,9 @@ public class SptInstructionParam implements ISptInstructionParam {
 	private boolean isCommaNeeded;
 	private ISptInstructionParamValue value;
 
-	public SptInstructionParam(String name, boolean isCommmaNeeded) {
+	public SptInstructionParam(String name, boolean isCommaNeeded) {
 		this.name = name;
-		this.isCommaNeeded = isCommmaNeeded;
+		this.isCommaNeeded = isCommaNeeded;
 		// This constructor leaves type null. The default value is the CONSTANT mask "0".
 		this.value = new SptInstructionParamValue(SptInstructionParamType.CONSTANT.getMask(), this);
 	}

@@ -36,11 +36,11 @@ public class SptInstructionParamValue implements ISptInstructionParamValue {
 		String resultValue = value;
 
 		if (isQuotationNeeded) {
-			resultValue = new StringBuilder("\"").append(resultValue).append("\"").toString();
+			resultValue = "\"" + resultValue + "\"";
 		}
 
 		if (param.isCommaNeeded()) {
-			resultValue = new StringBuilder(String.valueOf(resultValue)).append(",").toString();
+			resultValue = resultValue + ",";
 		}
 
 		return resultValue;

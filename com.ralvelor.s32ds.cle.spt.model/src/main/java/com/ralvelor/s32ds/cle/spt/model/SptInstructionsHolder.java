@@ -138,9 +138,9 @@ public class SptInstructionsHolder implements ISptInstructionsHolder, Comparable
 	}
 
 	@Override
-	public void addRegister(ISptRegister option) {
+	public void addRegister(ISptRegister register) {
 		// Keyed by register name. A later register with the same name replaces the earlier one.
-		this.registers.put(option.getName(), option);
+		this.registers.put(register.getName(), register);
 	}
 
 	@Override
