@@ -46,15 +46,15 @@ public class PridefenUtil implements IPridefenUtil
       TabDebugger.HardwarePorts currentIface = hardware.get(i);
       for(int j=0; j<currentIface.ports.size(); j++)
       {
-        PridefenInterface temp = new PridefenInterface(); 
+        PridefenInterface iface = new PridefenInterface(); 
         // Assumes TabDebugger lists hardware in interfaceType order. More than seven hardware
         // entries throws ArrayIndexOutOfBoundsException.
-        temp.interfaceEnum = interfaceType.values()[i];
-        temp.port = j;
+        iface.interfaceEnum = interfaceType.values()[i];
+        iface.port = j;
         // comboStrings must have at least as many entries as ports.
-        temp.humanString = currentIface.comboStrings.get(j);
-        temp.portString = currentIface.ports.get(j); 
-        ifaces.add(temp);
+        iface.humanString = currentIface.comboStrings.get(j);
+        iface.portString = currentIface.ports.get(j); 
+        ifaces.add(iface);
       }
     }
     return ifaces;
@@ -93,7 +93,6 @@ public class PridefenUtil implements IPridefenUtil
     Pattern familyPat =  Pattern.compile("K(?:L?\\d|[EMVW])");
     Matcher m = familyPat.matcher(fslDevice);
     m.find();
-    String fam = m.group();
-    return fam + "x";
+    return m.group() + "x";
   }
 }
